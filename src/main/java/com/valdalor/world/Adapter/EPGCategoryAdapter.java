@@ -1,0 +1,144 @@
+package com.valdalor.world.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdalor.world.GetterSetter.LiveCategoryGetterSetter;
+import com.valdalor.world.R;
+
+import java.util.ArrayList;
+
+/**
+ * Category list for the EPG screen. prevPosition marks one highlighted row, and the list can be
+ * narrowed by a text filter.
+ */
+public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.DataHolder> implements Filterable {
+
+    private Context mContext;
+    public ArrayList<LiveCategoryGetterSetter> infoList;
+    OnCategoryClick productQuantityChange;
+    int prevPosition;
+    /**
+     * Holds the full list passed to the constructor. Every filter starts from this list, while
+     * infoList holds what is currently shown.
+     */
+    private ArrayList<LiveCategoryGetterSetter> contactListFiltered;
+
+    public EPGCategoryAdapter(Context mContext, ArrayList<LiveCategoryGetterSetter> infoList, OnCategoryClick productQuantityChange, int playPos) {
+        this.mContext = mContext;
+        this.infoList = infoList;
+        this.contactListFiltered = infoList;
+        this.productQuantityChange = productQuantityChange;
+        // prevPosition is an index into the currently shown list, and -1 highlights no row.
+        this.prevPosition = playPos;
+    }
+
+    @Override
+    public DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_epgcat, null);
+        return new DataHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(DataHolder dataHolder, int pos) {
+        final int position = pos;
+        final LiveCategoryGetterSetter c = infoList.get(position);
+        if (prevPosition == position) {
+            dataHolder.bottomLine.setVisibility(View.VISIBLE);
+            dataHolder.catogoryNname.setBackgroundResource(R.color.bg_list_clr);
+        } else {
+            dataHolder.bottomLine.setVisibility(View.GONE);
+            dataHolder.catogoryNname.setBackgroundResource(R.color.transparent);
+        }
+        dataHolder.catogoryNname.setText(c.getCategory_name());
+
+        dataHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Tapping the row that is already highlighted does nothing, because its bottom
+                // line is visible. Only a tap on another row moves the highlight and notifies the
+                // listener.
+                if (dataHolder.bottomLine.getVisibility() != View.VISIBLE) {
+                    if (prevPosition == position) {
+                        prevPosition = -1;
+                        notifyDataSetChanged();
+                    } else {
+                        prevPosition = position;
+                        notifyDataSetChanged();
+                        // The listener receives the position within the currently shown list,
+                        // along with the category id and name.
+                        productQuantityChange.onCategoryClick(position, c.getCategory_id(), c.getCategory_name());
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return infoList.size();
+    }
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+
+                String charString = charSequence.toString();
+
+                // An empty query restores the full list. Otherwise rows whose category name
+                // contains the query, ignoring case, are kept in their original order.
+                if (charString.isEmpty()) {
+                    infoList = contactListFiltered;
+                } else {
+                    ArrayList<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
+                    for (LiveCategoryGetterSetter row : contactListFiltered) {
+                        if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
+                            filteredList.add(row);
+                        }
+                    }
+                    infoList = filteredList;
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = infoList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // Runs on the UI thread and replaces the shown list with the filter result before
+                // all rows are rebound.
+                infoList = (ArrayList<LiveCategoryGetterSetter>) filterResults.values;
+                notifyDataSetChanged(); // data set changed
+            }
+        };
+    }
+
+
+    public interface OnCategoryClick {
+        void onCategoryClick(int position, int cat, String CatName);
+    }
+
+    public class DataHolder extends RecyclerView.ViewHolder {
+
+        TextView catogoryNname;
+        View bottomLine;
+
+        public DataHolder(final View itemView) {
+            super(itemView);
+
+            catogoryNname = itemView.findViewById(R.id.category_name);
+            bottomLine = itemView.findViewById(R.id.bottomLine);
+
+        }
+
+    }
+}

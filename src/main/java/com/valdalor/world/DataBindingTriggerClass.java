@@ -1,0 +1,7 @@
+package com.valdalor.world;
+
+/**
+ * Holds no members, so it adds no behaviour at runtime.
+ */
+public class DataBindingTriggerClass {
+}
