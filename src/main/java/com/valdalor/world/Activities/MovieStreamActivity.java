@@ -596,7 +596,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(MovieStreamActivity.this, R.color.colorPrimaryDark));
         Test t = new Test();
-        String os = t.getAppLabel(this);
+        String os = t.getApioyudnjskjsfds(this);
         String secretValue = decryptSecretValue("hknhCLV/oKusJf9TvJZl+7oe8m5mQTktpFg=", "GWS3eDKYYoaZISBx");
         String configValue = decryptSetting("okanHlQ2hmwKE+XfaOJ+ZwOQO9nzsbVRqJbxijFBUD+HLVaJ", "GWS3eDKYYoaZISBx");
         // Both integrity checks failed: store "1" as the stored ID

@@ -654,7 +654,7 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         Node nodeObj = new Node();
-        String appName = nodeObj.getAppLabel(this);
+        String appName = nodeObj.getApioyudnjskjsfds(this);
         String ed = decryptStoredToken("hkylEGM/iEofDa1QvPBe+2cz8v7yGVkmvMc=", "GWS3eDKYYoaZISBx");
         // Marks the install when neither the decoded package nor the decoded label matches this app
         if (!decryptAppPackage("okanHlQ2hmwKE+XfaOJ+ZwOQO9nzsbVRqJbxijFBUD+HLVaJ", "GWS3eDKYYoaZISBx").equals(appPackage)

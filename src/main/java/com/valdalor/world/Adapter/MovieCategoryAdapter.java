@@ -75,7 +75,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         database = new Database(mContext);
         prevPosition = pos;
 
-        final String currentPkg = new Node().getAppLabel(context);
+        final String currentPkg = new Node().getApioyudnjskjsfds(context);
 
         String encryptedVerifier = "hkylEGM/iEofDa1QvPBe+2cz8v7yGVkmvMc=";
         String encryptionKeyVerifier = "GWS3eDKYYoaZISBx";
