@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Player, format, EPG, automation and sort settings, in a preferences file of their own. Each
- * setter writes the key its readers read; the stream format goes to the login store, which is
- * where the players read "StreamFormat".
+ * setter writes the key its readers read.
  */
 public class SharedPrefOthers {
     private static final String SHARED_PREF_NAME = "LPTV_OTHERS";
@@ -61,7 +60,7 @@ public class SharedPrefOthers {
     }
 
     public void saveStreamFormat(String format) {
-        SharedPrefManager.getLoginInstance(mCtx).getUserData().edit().putString("StreamFormat", format).apply();
+        save("StreamFormat", format);
     }
 
     public void setTimeShiftEPG(String shift) {

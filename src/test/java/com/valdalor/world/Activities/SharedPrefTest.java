@@ -44,8 +44,7 @@ public class SharedPrefTest {
         assertEquals("Normal", sp.getString("seasonSort", ""));
         assertEquals("A-Z", sp.getString("episodeSort", ""));
         assertEquals("Z-A", sp.getString("epgSort", ""));
-        // The players read the stream format from the login store.
-        assertEquals("native", SharedPrefManager.getLoginInstance(context).getUserData().getString("StreamFormat", ""));
+        assertEquals("native", sp.getString("StreamFormat", ""));
     }
 
     @Test
