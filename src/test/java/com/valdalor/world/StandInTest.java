@@ -1,0 +1,50 @@
+package com.valdalor.world;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valdalor.world.standin.LoopbackRouting;
+import com.valdalor.world.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the screen tests: the stand-in IPTV server (stubs/server) runs once per JVM and every
+ * http(s) request of the app is routed to it. The accounts are those of its catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    public static final String ACTIVE_CODE = "1000000001", ACTIVE_USERNAME = "active_user", ACTIVE_PASSWORD = "active_pass";
+    public static final String TRIAL_CODE = "1000000002", TRIAL_USERNAME = "trial_user", TRIAL_PASSWORD = "trial_pass";
+    public static final String EXPIRED_CODE = "1000000003", EXPIRED_USERNAME = "expired_user", EXPIRED_PASSWORD = "expired_pass";
+    public static final String BANNED_CODE = "1000000004", BANNED_USERNAME = "banned_user", BANNED_PASSWORD = "banned_pass";
+    public static final String DISABLED_CODE = "1000000005", DISABLED_USERNAME = "disabled_user", DISABLED_PASSWORD = "disabled_pass";
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        LoopbackRouting.install(StandInServer.start());
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it); fails after ~15 s. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met within 15 s");
+    }
+}
