@@ -1,0 +1,8 @@
+package com.valdalor.world.Activities;
+
+import com.valdalor.world.utility.BaseActivity;
+
+public class ChannelLiveActivity extends BaseActivity {
+    // Shell: the API its callers use; behaviour comes with issue 5.
+    public static boolean isSearchLiveStreamFocused;
+}
