@@ -3,13 +3,20 @@ package com.valdalor.world;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.valdalor.world.Activities.LoginActivity;
+import com.valdalor.world.Activities.NewDashboardActivity;
+import com.valdalor.world.Activities.SplashActivity;
 
 import com.valdalor.world.standin.LoopbackRouting;
 import com.valdalor.world.standin.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -46,5 +53,21 @@ public abstract class StandInTest {
             }
         }
         fail("condition not met within 15 s");
+    }
+
+    /**
+     * Starts the app as a user does: the activation code typed into LoginActivity and submitted,
+     * the SplashActivity it starts loads the catalogue, and the NewDashboardActivity it starts
+     * is built and returned.
+     */
+    protected static NewDashboardActivity logInToDashboard(String code) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.rl_activeCode)).setText(code);
+        login.findViewById(R.id.rl_bt_submit).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent dashboard = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(NewDashboardActivity.class, dashboard).setup().get();
     }
 }
