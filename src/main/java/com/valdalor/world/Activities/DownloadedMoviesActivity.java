@@ -1,7 +1,7 @@
 package com.valdalor.world.Activities;
 
-import com.valdalor.world.utility.BaseActivity;
-
-public class DownloadedMoviesActivity extends BaseActivity {
-    // Shell: the API its callers use; behaviour comes with issue 8.
+/**
+ * The downloads screen opened on movies, after a movie is enqueued.
+ */
+public class DownloadedMoviesActivity extends DownloadsActivity {
 }

@@ -1,7 +1,12 @@
 package com.valdalor.world.Activities;
 
-import com.valdalor.world.utility.BaseActivity;
+/**
+ * The downloads screen opened on series, after an episode is enqueued.
+ */
+public class DownloadedSeriesActivity extends DownloadsActivity {
 
-public class DownloadedSeriesActivity extends BaseActivity {
-    // Shell: the API its callers use; behaviour comes with issue 8.
+    @Override
+    protected boolean opensOnMovies() {
+        return false;
+    }
 }

@@ -30,9 +30,9 @@ import com.tonyodev.fetch2core.Func;
 import java.util.List;
 
 /**
- * Lists movie downloads that are queued, downloading or paused, and keeps a visible count of them
- * in txtTotalDownloading. That count lives only in the TextView's text, so every later decrement
- * parses it back with Integer.parseInt.
+ * Lists movie downloads that are queued, downloading, paused or failed, and keeps a visible count
+ * of them in txtTotalDownloading. That count lives only in the TextView's text, so every later
+ * decrement parses it back with Integer.parseInt.
  */
 public class DownloadingMoviesFragment extends Fragment implements ActionListener {
 
@@ -105,7 +105,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
 
                     for(int i = 0; i< downloads.size(); i++){
                         if((downloads.get(i).getStatus() == Status.QUEUED) || (downloads.get(i).getStatus() == Status.DOWNLOADING)
-                                || (downloads.get(i).getStatus() == Status.PAUSED)){
+                                || (downloads.get(i).getStatus() == Status.PAUSED) || (downloads.get(i).getStatus() == Status.FAILED)){
                             // Only files whose path contains the app name and whose URL contains
                             // "movie" count as movie downloads. getFile is null-checked first so
                             // contains() is never called on null.
@@ -141,7 +141,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
 
                     for(int i = 0; i< downloads.size(); i++){
                         if((downloads.get(i).getStatus() == Status.QUEUED) || (downloads.get(i).getStatus() == Status.DOWNLOADING)
-                                || (downloads.get(i).getStatus() == Status.PAUSED)){
+                                || (downloads.get(i).getStatus() == Status.PAUSED) || (downloads.get(i).getStatus() == Status.FAILED)){
                             if((downloads.get(i).getFile() != null) && (downloads.get(i).getFile().contains(getString(R.string.app_name)) && (downloads.get(i).getUrl().contains("movie")))) {
                                 downloadingVideosAdapter.addDownload(downloads.get(i));
                                 totalDownloading = totalDownloading+1;
@@ -237,6 +237,12 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
 
                 @Override
                 public void onDeleted(@NonNull Download download) {
+                    downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+                }
+
+                @Override
+                public void onError(@NonNull Download download) {
+                    // The row shows Retry for a failed download.
                     downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
                 }
             };

@@ -101,7 +101,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                     for(int i = 0; i< downloads.size(); i++){
 
                         if((downloads.get(i).getStatus() == Status.QUEUED) || (downloads.get(i).getStatus() == Status.DOWNLOADING)
-                                || (downloads.get(i).getStatus() == Status.PAUSED)){
+                                || (downloads.get(i).getStatus() == Status.PAUSED) || (downloads.get(i).getStatus() == Status.FAILED)){
                             // A file is treated as a series download only when its path contains
                             // the app name and its URL contains "series". The null check keeps
                             // contains() off a null path.
@@ -135,7 +135,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
 
                     for(int i = 0; i< downloads.size(); i++){
                         if((downloads.get(i).getStatus() == Status.QUEUED) || (downloads.get(i).getStatus() == Status.DOWNLOADING)
-                                || (downloads.get(i).getStatus() == Status.PAUSED)){
+                                || (downloads.get(i).getStatus() == Status.PAUSED) || (downloads.get(i).getStatus() == Status.FAILED)){
                             if((downloads.get(i).getFile() != null) && (downloads.get(i).getFile().contains(getString(R.string.app_name)) && (downloads.get(i).getUrl().contains("series")))) {
                                 downloadingVideosAdapter.addDownload(downloads.get(i));
                                 totalDownloading = totalDownloading+1;
@@ -227,6 +227,12 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
 
                 @Override
                 public void onDeleted(@NonNull Download download) {
+                    downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
+                }
+
+                @Override
+                public void onError(@NonNull Download download) {
+                    // The row shows Retry for a failed download.
                     downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
                 }
             };

@@ -1,0 +1,312 @@
+package com.valdalor.world.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.Request;
+import com.valdalor.world.CustomPlayerUI.PlayerActivity;
+import com.valdalor.world.Fragments.DownloadingSeriesFragment;
+import com.valdalor.world.R;
+import com.valdalor.world.StandInTest;
+import com.valdalor.world.fetch.fetch2.Fetch;
+import com.valdalor.world.fetch.fetch2.FetchConfiguration;
+import com.valdalor.world.standin.StandInServer;
+import com.valdalor.world.utility.Constants;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/** Issue 8: the downloads screens, following a movie and an episode from their download. */
+public class DownloadsTest extends StandInTest {
+
+    private static final String EPISODE = "Northern Lights Hospital - S1E1 - ";
+
+    /**
+     * A slow link between the app and the stand-in server: it passes every request on, but sends
+     * only the first half of a movie or an episode until the test opens it; with failNext it
+     * answers the next one 503 once opened.
+     */
+    private static HttpServer link;
+    private static volatile CountDownLatch open;
+    private static volatile boolean failNext;
+
+    private Context app;
+
+    @BeforeClass
+    public static void startLink() throws Exception {
+        int standIn = StandInServer.start();
+        link = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        link.setExecutor(Executors.newCachedThreadPool());
+        link.createContext("/", exchange -> {
+            String target = exchange.getRequestURI().toString();
+            boolean media = target.startsWith("/movie/") || target.startsWith("/series/");
+            try {
+                if (media && failNext) {
+                    failNext = false;
+                    open.await(15, TimeUnit.SECONDS);
+                    exchange.sendResponseHeaders(503, -1);
+                    return;
+                }
+                HttpURLConnection server = (HttpURLConnection) new URL("http://127.0.0.1:" + standIn + target).openConnection();
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null) {
+                    server.setRequestProperty("Range", range);
+                }
+                int code = server.getResponseCode();
+                InputStream in = code < 400 ? server.getInputStream() : server.getErrorStream();
+                byte[] body = in == null ? new byte[0] : in.readAllBytes();
+                if (server.getHeaderField("Content-Range") != null) {
+                    exchange.getResponseHeaders().set("Content-Range", server.getHeaderField("Content-Range"));
+                }
+                exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+                OutputStream out = exchange.getResponseBody();
+                int half = media ? body.length / 2 : body.length;
+                out.write(body, 0, half);
+                out.flush();
+                if (media) {
+                    open.await(15, TimeUnit.SECONDS);
+                }
+                out.write(body, half, body.length - half);
+            } catch (Exception ignored) {
+                // the app stopped reading: paused or deleted
+            } finally {
+                exchange.close();
+            }
+        });
+        link.start();
+    }
+
+    @AfterClass
+    public static void stopLink() {
+        link.stop(0);
+    }
+
+    @Before
+    public void logIn() {
+        app = RuntimeEnvironment.getApplication();
+        Constants.fetch = null;
+        open = new CountDownLatch(1);
+        failNext = false;
+        logInToDashboard(ACTIVE_CODE);
+        // The app reaches the server through the slow link from here on.
+        SharedPrefManager.getLoginInstance(app).getUserData().edit().putString("port", String.valueOf(link.getAddress().getPort())).commit();
+    }
+
+    @After
+    public void openLink() {
+        open.countDown();
+    }
+
+    /** Until issue 6 lands: enqueues Iron Harbor as MovieDetailActivity's Download does, and opens the screen it starts. */
+    private DownloadsActivity downloadMovie() {
+        enqueue("/movie/", "2101.mp4", "/Movies/Action/2101.mp4");
+        return Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
+    }
+
+    /** Until issue 7 lands: enqueues S1E1 of Northern Lights Hospital as SeasonActivity's Download does. */
+    private DownloadsActivity downloadEpisode() {
+        enqueue("/series/", "310111.mkv", "/Series/Drama/Northern Lights Hospital/S1/" + EPISODE + "Arrival");
+        return Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
+    }
+
+    private void enqueue(String kind, String name, String path) {
+        android.content.SharedPreferences login = SharedPrefManager.getLoginInstance(app).getUserData();
+        String url = login.getString("server_protocol", "") + "://" + login.getString("url", "") + ":" + login.getString("port", "")
+                + kind + login.getString("username", "") + "/" + login.getString("password", "") + "/" + name;
+        if (Constants.fetch == null) {
+            Constants.fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(app).enableLogging(true).setDownloadConcurrentLimit(3).build());
+        }
+        Constants.fetch.enqueue(new Request(url, "file://" + file(path)), request -> { }, error -> { throw new AssertionError(error); });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private File file(String path) {
+        return new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), app.getString(R.string.app_name) + path);
+    }
+
+    /** The first row of a list, laid out; null when the list is empty. */
+    private static View row(RecyclerView list) {
+        list.setItemAnimator(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list.getChildAt(0);
+    }
+
+    private static String text(RecyclerView list, int id) {
+        View row = row(list);
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(RecyclerView list, int id) {
+        View row = row(list);
+        return row != null && row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void click(RecyclerView list, int id) {
+        row(list).findViewById(id).performClick();
+    }
+
+    private static RecyclerView downloading(Activity screen) {
+        return screen.findViewById(R.id.recyclerView);
+    }
+
+    private static RecyclerView downloaded(Activity screen) {
+        return screen.findViewById(R.id.downloadedRecyclerView);
+    }
+
+    private static void answer(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void aMovieDownloadShowsItsProgressPausesResumesAndOnceFinishedPlays() {
+        DownloadsActivity screen = downloadMovie();
+        RecyclerView list = downloading(screen);
+        idleUntil(() -> "50%".equals(text(list, R.id.progress_TextView)));
+        assertEquals("Iron Harbor.mp4", text(list, R.id.titleTextView));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txtTotalDownloading)).getText().toString());
+        // the half-written file is not a finished download
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoDownloaded).getVisibility());
+
+        click(list, R.id.layoutPause);
+        idleUntil(() -> shown(list, R.id.layoutRestart));
+        assertFalse(shown(list, R.id.layoutPause));
+        click(list, R.id.layoutRestart);
+        // it goes on from where it stopped: the link passes half of the rest
+        idleUntil(() -> "75%".equals(text(list, R.id.progress_TextView)));
+        assertTrue(shown(list, R.id.layoutPause));
+
+        open.countDown();
+        RecyclerView done = downloaded(screen);
+        idleUntil(() -> list.getAdapter().getItemCount() == 0 && done.getAdapter().getItemCount() == 1);
+        File movie = file("/Movies/Action/2101.mp4");
+        assertEquals(32044, movie.length());
+        assertEquals("2101.mp4", text(done, R.id.video_name));
+        assertEquals("31.3 KB (" + movie.getPath() + ")", text(done, R.id.video_size));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoDownloading).getVisibility());
+
+        click(done, R.id.layoutPlay);
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(movie.getPath(), play.getStringExtra("path"));
+    }
+
+    @Test
+    public void anEpisodeDownloadIsDeletedInProgressAndOnceFinishedRenamedAndDeleted() {
+        DownloadsActivity screen = downloadEpisode();
+        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.rbSeries)).isChecked());
+        RecyclerView list = downloading(screen);
+        idleUntil(() -> "50%".equals(text(list, R.id.progress_TextView)));
+        assertEquals(EPISODE + "Arrival", text(list, R.id.titleTextView));
+        File episode = file("/Series/Drama/Northern Lights Hospital/S1/" + EPISODE + "Arrival");
+        assertTrue(episode.exists());
+
+        click(list, R.id.layoutDelete);
+        assertEquals(app.getString(R.string.delete_query), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description)).getText().toString());
+        answer(R.id.btn_yes);
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(episode.exists());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoDownloading).getVisibility());
+
+        open.countDown();
+        DownloadsActivity again = downloadEpisode();
+        RecyclerView done = downloaded(again);
+        idleUntil(() -> done.getAdapter().getItemCount() == 1);
+        assertEquals(EPISODE + "Arrival", text(done, R.id.video_name));
+
+        click(done, R.id.layoutRename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("Arrival.mkv");
+        answer(R.id.btn_yes);
+        idleUntil(() -> "Arrival.mkv".equals(text(done, R.id.video_name)));
+        File renamed = new File(episode.getParentFile(), "Arrival.mkv");
+        assertFalse(episode.exists());
+        assertEquals(32044, renamed.length());
+
+        click(done, R.id.layoutDelete);
+        answer(R.id.btn_yes);
+        idleUntil(() -> done.getAdapter().getItemCount() == 0);
+        assertFalse(renamed.exists());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.txtNoDownloaded).getVisibility());
+    }
+
+    @Test
+    public void aFailedDownloadShowsRetryOnTheScreenAndOnOnesOpenedLaterAndRetryFinishesIt() {
+        failNext = true;
+        DownloadsActivity screen = downloadMovie();
+        RecyclerView list = downloading(screen);
+        idleUntil(() -> shown(list, R.id.layoutPause));
+        open.countDown();
+        idleUntil(() -> shown(list, R.id.layoutRetry));
+        assertFalse(shown(list, R.id.layoutPause));
+
+        // The Downloads item of the movie and series screens opens this screen on movies.
+        DownloadsActivity later = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        RecyclerView laterList = downloading(later);
+        idleUntil(() -> shown(laterList, R.id.layoutRetry));
+        click(laterList, R.id.layoutRetry);
+        RecyclerView done = downloaded(later);
+        idleUntil(() -> laterList.getAdapter().getItemCount() == 0 && done.getAdapter().getItemCount() == 1);
+        assertEquals(32044, file("/Movies/Action/2101.mp4").length());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theScreenSwitchesBetweenMoviesAndSeriesAndARenameToATakenNameIsRefused() throws Exception {
+        File movie = file("/Movies/Comedy/2201.mp4"), episode = file("/Series/Drama/Oceans Deep/S1/Tides");
+        File other = new File(episode.getParentFile(), "Currents");
+        assertTrue(movie.getParentFile().mkdirs() && episode.getParentFile().mkdirs());
+        assertTrue(movie.createNewFile() && episode.createNewFile() && other.createNewFile());
+
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        RecyclerView done = downloaded(screen);
+        idleUntil(() -> done.getAdapter().getItemCount() == 1);
+        assertEquals("2201.mp4", text(done, R.id.video_name));
+
+        screen.findViewById(R.id.rbSeries).performClick();
+        idleUntil(() -> done.getAdapter().getItemCount() == 2);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.downloadingContainer) instanceof DownloadingSeriesFragment);
+        assertEquals("Currents", text(done, R.id.video_name));
+
+        click(done, R.id.layoutRename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Tides");
+        answer(R.id.btn_yes);
+        assertEquals("Enter another name", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing() && other.exists() && episode.exists());
+        ((EditText) dialog.findViewById(R.id.et_name)).setText(" ");
+        answer(R.id.btn_yes);
+        assertTrue(dialog.isShowing() && other.exists());
+    }
+}
