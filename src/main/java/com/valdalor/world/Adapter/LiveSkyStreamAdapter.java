@@ -155,7 +155,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                 String server_protocol =  SharedPrefManager.getLoginInstance(mContext).getUserData().getString("server_protocol", "");
                 String url =  SharedPrefManager.getLoginInstance(mContext).getUserData().getString("url", "");
                 String port =  SharedPrefManager.getLoginInstance(mContext).getUserData().getString("port", "");
-                String format =  SharedPrefManager.getLoginInstance(mContext).getUserData().getString("StreamFormat", "");
+                String format =  SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("StreamFormat", "");
                 if (format.equals("native")){
                     videoUrl = server_protocol + "://" + url + ":" + port + "/"  +userName+ "/" + password + "/" +
                             infoList.get(position).getStream_id();

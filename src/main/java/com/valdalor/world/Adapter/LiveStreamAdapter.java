@@ -204,7 +204,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                 final String server_protocol = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("server_protocol", "");
                 final String url = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("url", "");
                 final String port = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("port", "");
-                final String streamFormat = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("StreamFormat", "");
+                final String streamFormat = SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("StreamFormat", "");
                 if (streamFormat.equals("native")) {
                     videoUrl = server_protocol + "://" + url + ":" + port + "/" + userName + "/" + password + "/" + infoList.get(position).getStream_id();
                 } else if (streamFormat.equals(".ts")) {

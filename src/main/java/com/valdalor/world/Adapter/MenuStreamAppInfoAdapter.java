@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdalor.world.Activities.SharedPrefManager;
+import com.valdalor.world.Activities.SharedPrefOthers;
 import com.valdalor.world.GetterSetter.AppInfo;
 import com.valdalor.world.R;
 
@@ -33,7 +34,7 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
     public MenuStreamAppInfoAdapter(Context context, ArrayList<AppInfo> objectItemList, int stream_id) {
         mContext = context;
         infoList = objectItemList;
-        streamId=-1;
+        streamId=stream_id;
     }
 
     @Override
@@ -62,7 +63,7 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
                 String serverPrtocol = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("server_protocol", "");
                 String serverUrl = SharedPrefManager.getLoginInstance(mContext).getUserData().getString("url", "");
                 String port=SharedPrefManager.getLoginInstance(mContext).getUserData().getString("port", "");
-                String streamFormat=SharedPrefManager.getLoginInstance(mContext).getUserData().getString("StreamFormat", "");
+                String streamFormat=SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("StreamFormat", "");
 
                 if (streamFormat.equals("native")) {
                     videoUrl = serverPrtocol + "://" + serverUrl +  ":" +port + "/" + username +"/"+password+ "/" + streamId;
