@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tonyodev.fetch2.AbstractFetchListener;
@@ -82,7 +82,8 @@ public class DownloadsActivity extends BaseActivity implements DownloadedVideosA
         });
 
         RecyclerView downloadedRecyclerView = findViewById(R.id.downloadedRecyclerView);
-        downloadedRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // A one-column grid, as on the recordings screen, gives the rows the list's width.
+        downloadedRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         downloadedVideosAdapter = new DownloadedVideosAdapter(this, new ArrayList<>(), this);
         downloadedRecyclerView.setAdapter(downloadedVideosAdapter);
         txtNoDownloaded = findViewById(R.id.txtNoDownloaded);
