@@ -131,7 +131,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     //For Linear Layout Manager
     LinearLayoutManager gridLayoutManager2;
 
-    CardView itemHome,itemDownloads,itemLogout,itemSettings,itemRefreshAll;
+    CardView itemHome,itemDownloads,itemLogout,itemSettings,itemRefreshAll,itemSort;
 
     public static FragmentManager fragmentManager;
     private Database database;
@@ -492,6 +492,13 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             }
         });
 
+        itemSort.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSortDialogue();
+            }
+        });
+
     }
 
     private void showSortDialogue() {
@@ -690,6 +697,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         itemDownloads =  findViewById(R.id.itemDownloads);
         itemSettings =  findViewById(R.id.itemSettings);
         itemLogout =  findViewById(R.id.itemLogout);
+        itemSort = findViewById(R.id.itemSort);
 
         // This request is sent only after pb_loader and the other views are bound, because its
         // callbacks use them.

@@ -500,8 +500,8 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
     /**
      * Rebuilds the stream list for a category id. -1 is ALL (skipping streams whose category id is
      * stored as a true boolean under LPTV_PREF), -2 is FAVOURITES from the database, -4 is
-     * RECENTLY ADDED, and any other value keeps streams whose category id equals it. -3 has no
-     * branch, so RECENTLY WATCHED falls through to the id filter.
+     * RECENTLY ADDED, and any other value keeps streams whose category id equals it. -3, RECENTLY
+     * WATCHED, never comes here: onSelectCategory opens EpisodeActivity's recently-watched mode.
      */
     private void setSeriesStreams(int cat) {
         // A new list replaces the field, so the adapter built in initiate keeps its old list until
@@ -669,7 +669,11 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
      */
     @Override
     public void onSelectCategory(int categoryId) {
-        if (categoryId != currentCat) {
+        if (categoryId == -3) {
+            Intent intent = new Intent(this, EpisodeActivity.class);
+            intent.putExtra("key", "main");
+            startActivity(intent);
+        } else if (categoryId != currentCat) {
             currentCat = categoryId;
             setSeriesStreams(categoryId);
         }

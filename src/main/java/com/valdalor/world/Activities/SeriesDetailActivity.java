@@ -72,6 +72,8 @@ public class SeriesDetailActivity extends BaseActivity {
                 // SeriesAdapter.infoList.
                 studentIntent.putExtra("seriesID", seriesStreamsGetterSetters.get(position).getSeries_id());
                 studentIntent.putExtra("name", seriesStreamsGetterSetters.get(position).getName());
+                studentIntent.putExtra("cover", seriesStreamsGetterSetters.get(position).getCover());
+                studentIntent.putExtra("catId", seriesStreamsGetterSetters.get(position).getCategory_id());
 
                 startActivity(studentIntent);
             }
@@ -127,7 +129,7 @@ public class SeriesDetailActivity extends BaseActivity {
                 } else if (tvAddToFavorite.getText().toString().equals(getResources().getString(R.string.remove_from_favourite))) {
                     Database database = new Database(SeriesDetailActivity.this);
                     // The remove is keyed by series id and username.
-                    database.RemoveFavMovie(seriesStreamsGetterSetters.get(position).getSeries_id(), userName);
+                    database.RemoveFavSeries(seriesStreamsGetterSetters.get(position).getSeries_id(), userName);
 
                     Toast.makeText(SeriesDetailActivity.this, "Remove from favorites", Toast.LENGTH_SHORT).show();
                     iv_favourite.setVisibility(View.GONE);
