@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdalor.world.Activities.EpgCategoryActivity;
+import com.valdalor.world.Activities.NewDashboardActivity;
 import com.valdalor.world.Activities.NewImportEpgActivity;
 import com.valdalor.world.Database.Database;
+import com.valdalor.world.GetterSetter.LiveEpg;
 import com.valdalor.world.GetterSetter.LiveStreamGetterSetter;
 import com.valdalor.world.R;
 import com.valdalor.world.StandInTest;
@@ -27,15 +29,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 public class EpgTest extends StandInTest {
 
     @Test
-    public void guideShowsChannelsAndProgrammesSearchSortAndFavourites() {
+    public void guideShowsChannelsAndProgrammesSearchSortAndFavourites() throws ParseException {
         EpgCategoryActivity guide = openGuide();
         RecyclerView categories = guide.findViewById(R.id.series_category_recycler_view);
         RecyclerView channels = guide.findViewById(R.id.streams_rcv);
@@ -52,10 +57,17 @@ public class EpgTest extends StandInTest {
         sort.findViewById(R.id.bt_save_password).performClick();
         assertEquals(Arrays.asList("Sports One", "Racing Channel", "Goal TV"), texts(channels, R.id.channel_name));
         click(channels, 2);
-        // Goal TV has four programmes covering today; the one running now is marked.
-        assertEquals(4, texts(programmes, R.id.tv_title).size());
-        List<String> marks = texts(programmes, R.id.tv_now);
+        // Goal TV has four programmes covering today; only the one whose XMLTV times enclose now is marked.
+        List<String> titles = texts(programmes, R.id.tv_title), marks = texts(programmes, R.id.tv_now);
+        assertEquals(4, titles.size());
         assertEquals(1, marks.size() - Collections.frequency(marks, null));
+        SimpleDateFormat xmltv = new SimpleDateFormat("yyyyMMddHHmmss Z");
+        long now = new Date().getTime();
+        for (LiveEpg p : Constants.AllData.getLiveEpgGetterSetters()) {
+            if (p.getChannelId().equals("goaltv.st") && xmltv.parse(p.getStart()).getTime() <= now && now < xmltv.parse(p.getStop()).getTime()) {
+                assertEquals(p.getTitle(), titles.get(marks.indexOf("NOW")));
+            }
+        }
 
         // A radio channel has no guide.
         click(categories, 5);
@@ -80,7 +92,7 @@ public class EpgTest extends StandInTest {
 
     @Test
     public void importFillsTheEpgTableAndOpensTheGuide() {
-        loginToDashboard();
+        logInToDashboard(ACTIVE_CODE);
         NewImportEpgActivity importer = Robolectric.buildActivity(NewImportEpgActivity.class).setup().get();
         idleUntil(() -> shadowOf(importer).peekNextStartedActivity() != null);
         Intent next = shadowOf(importer).getNextStartedActivity();
@@ -96,30 +108,13 @@ public class EpgTest extends StandInTest {
         database.close();
     }
 
-    private EpgCategoryActivity openGuide() {
-        loginToDashboard();
-        return Robolectric.buildActivity(EpgCategoryActivity.class).setup().get();
-    }
-
-    /** Scratch: replaced by the StandInTest login helper. */
-    private void loginToDashboard() {
-        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
-        com.valdalor.world.Activities.SharedPrefManager.getLoginInstance(c).saveMarchentData(ACTIVE_USERNAME, ACTIVE_PASSWORD, "", "1", "Active", "", "0", "0", "", "2", "127.0.0.1", String.valueOf(com.valdalor.world.standin.StandInServer.port()), "", "http", "", "", "", "");
-        com.valdalor.world.GetterSetter.AllData d = new com.valdalor.world.GetterSetter.AllData();
-        d.getLiveCategoryGetterSetters().add(new com.valdalor.world.GetterSetter.LiveCategoryGetterSetter(11, "News", 0, 0, ""));
-        d.getLiveCategoryGetterSetters().add(new com.valdalor.world.GetterSetter.LiveCategoryGetterSetter(12, "Sports", 0, 0, ""));
-        d.getLiveCategoryGetterSetters().add(new com.valdalor.world.GetterSetter.LiveCategoryGetterSetter(13, "Radio", 0, 0, ""));
-        String[][] ch = {{"1101", "World News 24", "11", "worldnews.st"}, {"1102", "City Report", "11", "cityreport.st"}, {"1103", "Business Today", "11", "business.st"}, {"1201", "Sports One", "12", "sportsone.st"}, {"1202", "Goal TV", "12", "goaltv.st"}, {"1203", "Racing Channel", "12", "racing.st"}, {"1301", "Jazz FM", "13", ""}, {"1302", "Classic Radio", "13", ""}};
-        for (String[] s : ch) {
-            d.getLiveStreamGetterSetters().add(new LiveStreamGetterSetter(1, s[1], "live", Integer.parseInt(s[0]), "", "", Integer.parseInt(s[2]), "0", 0, s[3], "0", ""));
-        }
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
-        String day = f.format(new java.util.Date());
-        String[] t = {"000000", "060000", "120000", "180000"};
-        for (int i = 0; i < 4; i++) {
-            d.getLiveEpgGetterSetters().add(new com.valdalor.world.GetterSetter.LiveEpg("goaltv.st", day + t[i] + " +0000", day + (i < 3 ? t[i + 1] : "235959") + " +0000", "P" + i));
-        }
-        Constants.AllData = d;
+    /** Logs in to the dashboard and opens the guide through its EPG tile. */
+    private static EpgCategoryActivity openGuide() {
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        dashboard.findViewById(R.id.epg).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(EpgCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(EpgCategoryActivity.class, intent).setup().get();
     }
 
     private static void click(RecyclerView list, int position) {
