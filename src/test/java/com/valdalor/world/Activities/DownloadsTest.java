@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tonyodev.fetch2.Request;
+import com.valdalor.world.Adapter.Episode2Adapter;
 import com.valdalor.world.CustomPlayerUI.PlayerActivity;
 import com.valdalor.world.Fragments.DownloadingSeriesFragment;
 import com.valdalor.world.R;
@@ -50,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 /** Issue 8: the downloads screens, following a movie and an episode from their download. */
 public class DownloadsTest extends StandInTest {
 
-    private static final String EPISODE = "Northern Lights Hospital - S1E1 - ";
+    private static final String SEASON = "/Series/Drama/Northern Lights Hospital/S2/", EPISODE = "Northern Lights Hospital - S2E1 - Thaw";
 
     /**
      * A slow link between the app and the stand-in server: it passes every request on, but sends
@@ -62,6 +64,7 @@ public class DownloadsTest extends StandInTest {
     private static volatile boolean failNext;
 
     private Context app;
+    private NewDashboardActivity dashboard;
 
     @BeforeClass
     public static void startLink() throws Exception {
@@ -118,7 +121,7 @@ public class DownloadsTest extends StandInTest {
         Constants.fetch = null;
         open = new CountDownLatch(1);
         failNext = false;
-        logInToDashboard(ACTIVE_CODE);
+        dashboard = logInToDashboard(ACTIVE_CODE);
         // The app reaches the server through the slow link from here on.
         SharedPrefManager.getLoginInstance(app).getUserData().edit().putString("port", String.valueOf(link.getAddress().getPort())).commit();
     }
@@ -134,10 +137,40 @@ public class DownloadsTest extends StandInTest {
         return Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
     }
 
-    /** Until issue 7 lands: enqueues S1E1 of Northern Lights Hospital as SeasonActivity's Download does. */
+    /** Downloads S2E1 of Northern Lights Hospital from its seasons screen and opens the screen it starts. */
     private DownloadsActivity downloadEpisode() {
-        enqueue("/series/", "310111.mkv", "/Series/Drama/Northern Lights Hospital/S1/" + EPISODE + "Arrival");
-        return Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
+        dashboard.findViewById(R.id.catch_up).performClick();
+        SeriesCategoryActivity series = next(dashboard, SeriesCategoryActivity.class);
+        idleUntil(() -> row(series.findViewById(R.id.channel_rcv), 1) != null);
+        row(series.findViewById(R.id.channel_rcv), 1).performClick();
+        SeriesDetailActivity detail = next(series, SeriesDetailActivity.class);
+        detail.findViewById(R.id.tv_add_to_fav).performClick();
+        SeasonActivity seasons = next(detail, SeasonActivity.class);
+        beginBehindTheChecks();
+        // season 2's episodes are listed after that, so their URLs carry no tamper suffix
+        idleUntil(() -> row(seasons.findViewById(R.id.series_season_recycler_view), 1) != null);
+        row(seasons.findViewById(R.id.series_season_recycler_view), 1).performClick();
+        idleUntil(() -> Episode2Adapter.infoList != null && Episode2Adapter.infoList.get(0).getSeason() == 2);
+        idleUntil(() -> row(seasons.findViewById(R.id.channel_rcv), 0) != null);
+        row(seasons.findViewById(R.id.channel_rcv), 0).findViewById(R.id.layoutDownload).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        answer(R.id.btn_yes);
+        idleUntil(() -> shadowOf(seasons).peekNextStartedActivity() != null);
+        return next(seasons, DownloadedSeriesActivity.class);
+    }
+
+    /**
+     * The app's label is not the expected one, so the dashboard marked the provider invalid and
+     * the screens' tamper check wrote UUU: the test begins behind both checks.
+     */
+    private void beginBehindTheChecks() {
+        app.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("isProviderValid", "1").putString("UUU", "").commit();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private void enqueue(String kind, String name, String path) {
@@ -155,26 +188,28 @@ public class DownloadsTest extends StandInTest {
         return new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), app.getString(R.string.app_name) + path);
     }
 
-    /** The first row of a list, laid out; null when the list is empty. */
-    private static View row(RecyclerView list) {
+    /** A row of a list, laid out; null while there is none. */
+    private static View row(View view, int position) {
+        RecyclerView list = (RecyclerView) view;
         list.setItemAnimator(null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 1000);
-        return list.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1920, 1080);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static String text(RecyclerView list, int id) {
-        View row = row(list);
+        View row = row(list, 0);
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(RecyclerView list, int id) {
-        View row = row(list);
+        View row = row(list, 0);
         return row != null && row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static void click(RecyclerView list, int id) {
-        row(list).findViewById(id).performClick();
+        row(list, 0).findViewById(id).performClick();
     }
 
     private static RecyclerView downloading(Activity screen) {
@@ -191,7 +226,7 @@ public class DownloadsTest extends StandInTest {
     }
 
     @Test
-    public void aMovieDownloadShowsItsProgressPausesResumesAndOnceFinishedPlays() {
+    public void aMovieDownloadShowsItsProgressPausesResumesAndIsDeleted() {
         DownloadsActivity screen = downloadMovie();
         RecyclerView list = downloading(screen);
         idleUntil(() -> "50%".equals(text(list, R.id.progress_TextView)));
@@ -208,49 +243,34 @@ public class DownloadsTest extends StandInTest {
         idleUntil(() -> "75%".equals(text(list, R.id.progress_TextView)));
         assertTrue(shown(list, R.id.layoutPause));
 
-        open.countDown();
-        RecyclerView done = downloaded(screen);
-        idleUntil(() -> list.getAdapter().getItemCount() == 0 && done.getAdapter().getItemCount() == 1);
-        File movie = file("/Movies/Action/2101.mp4");
-        assertEquals(32044, movie.length());
-        assertEquals("2101.mp4", text(done, R.id.video_name));
-        assertEquals("31.3 KB (" + movie.getPath() + ")", text(done, R.id.video_size));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoDownloading).getVisibility());
-
-        click(done, R.id.layoutPlay);
-        Intent play = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(movie.getPath(), play.getStringExtra("path"));
-    }
-
-    @Test
-    public void anEpisodeDownloadIsDeletedInProgressAndOnceFinishedRenamedAndDeleted() {
-        DownloadsActivity screen = downloadEpisode();
-        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.rbSeries)).isChecked());
-        RecyclerView list = downloading(screen);
-        idleUntil(() -> "50%".equals(text(list, R.id.progress_TextView)));
-        assertEquals(EPISODE + "Arrival", text(list, R.id.titleTextView));
-        File episode = file("/Series/Drama/Northern Lights Hospital/S1/" + EPISODE + "Arrival");
-        assertTrue(episode.exists());
-
         click(list, R.id.layoutDelete);
         assertEquals(app.getString(R.string.delete_query), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_description)).getText().toString());
         answer(R.id.btn_yes);
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
-        assertFalse(episode.exists());
+        assertFalse(file("/Movies/Action/2101.mp4").exists());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoDownloading).getVisibility());
+    }
+
+    @Test
+    public void aFinishedEpisodeShowsWithItsSizeAndIsRenamedAndDeleted() {
+        DownloadsActivity screen = downloadEpisode();
+        assertTrue(((RadioButton) screen.findViewById(R.id.rbSeries)).isChecked());
+        RecyclerView list = downloading(screen);
+        idleUntil(() -> "50%".equals(text(list, R.id.progress_TextView)));
+        assertEquals(EPISODE, text(list, R.id.titleTextView));
 
         open.countDown();
-        DownloadsActivity again = downloadEpisode();
-        RecyclerView done = downloaded(again);
-        idleUntil(() -> done.getAdapter().getItemCount() == 1);
-        assertEquals(EPISODE + "Arrival", text(done, R.id.video_name));
+        RecyclerView done = downloaded(screen);
+        idleUntil(() -> list.getAdapter().getItemCount() == 0 && done.getAdapter().getItemCount() == 1);
+        File episode = file(SEASON + EPISODE);
+        assertEquals(EPISODE, text(done, R.id.video_name));
+        assertEquals("31.3 KB (" + episode.getPath() + ")", text(done, R.id.video_size));
 
         click(done, R.id.layoutRename);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("Arrival.mkv");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("Thaw.mkv");
         answer(R.id.btn_yes);
-        idleUntil(() -> "Arrival.mkv".equals(text(done, R.id.video_name)));
-        File renamed = new File(episode.getParentFile(), "Arrival.mkv");
+        idleUntil(() -> "Thaw.mkv".equals(text(done, R.id.video_name)));
+        File renamed = new File(episode.getParentFile(), "Thaw.mkv");
         assertFalse(episode.exists());
         assertEquals(32044, renamed.length());
 
@@ -258,11 +278,11 @@ public class DownloadsTest extends StandInTest {
         answer(R.id.btn_yes);
         idleUntil(() -> done.getAdapter().getItemCount() == 0);
         assertFalse(renamed.exists());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.txtNoDownloaded).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txtNoDownloaded).getVisibility());
     }
 
     @Test
-    public void aFailedDownloadShowsRetryOnTheScreenAndOnOnesOpenedLaterAndRetryFinishesIt() {
+    public void aFailedDownloadShowsRetryHereAndOnScreensOpenedLaterAndOnceRetriedPlays() {
         failNext = true;
         DownloadsActivity screen = downloadMovie();
         RecyclerView list = downloading(screen);
@@ -278,8 +298,15 @@ public class DownloadsTest extends StandInTest {
         click(laterList, R.id.layoutRetry);
         RecyclerView done = downloaded(later);
         idleUntil(() -> laterList.getAdapter().getItemCount() == 0 && done.getAdapter().getItemCount() == 1);
-        assertEquals(32044, file("/Movies/Action/2101.mp4").length());
         assertEquals(0, list.getAdapter().getItemCount());
+        File movie = file("/Movies/Action/2101.mp4");
+        assertEquals(32044, movie.length());
+        assertEquals("2101.mp4", text(done, R.id.video_name));
+
+        click(done, R.id.layoutPlay);
+        Intent play = shadowOf(later).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(movie.getPath(), play.getStringExtra("path"));
     }
 
     @Test
