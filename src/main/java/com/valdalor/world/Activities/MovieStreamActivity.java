@@ -933,7 +933,11 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
     private String decryptSecretValue(String key, String value) {
         Test t = new Test();
-        return t.floccinaucinihilipilification(key, value);
+        try {
+            return t.floccinaucinihilipilification(key, value);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
 }
