@@ -1,7 +1,14 @@
 package com.valdalor.world.Activities;
 
-import com.valdalor.world.utility.BaseActivity;
+import com.valdalor.world.R;
 
-public class MultiScreenFiveActivity extends BaseActivity {
-    // Shell: the API its callers use; behaviour comes with issue 11.
+/**
+ * Multi-screen with the picker's layout 5; the panes work as in MultiScreenActivity.
+ */
+public class MultiScreenFiveActivity extends MultiScreenActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.nst_multi_player_5;
+    }
 }
