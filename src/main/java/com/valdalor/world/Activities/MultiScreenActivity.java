@@ -101,10 +101,8 @@ public class MultiScreenActivity extends BaseActivity {
      */
     private void playChannel(int pane, LiveStreamGetterSetter channel) {
         String videoUrl;
-        if (streamFormat.equals(".ts")) {
-            videoUrl = server_protocol + "://" + url + ":" + port + "/live/" + userName + "/" + password + "/" + channel.getStream_id() + ".ts";
-        } else if (streamFormat.equals(".m3u8")) {
-            videoUrl = server_protocol + "://" + url + ":" + port + "/live/" + userName + "/" + password + "/" + channel.getStream_id() + ".m3u8";
+        if (streamFormat.equals(".ts") || streamFormat.equals(".m3u8")) {
+            videoUrl = server_protocol + "://" + url + ":" + port + "/live/" + userName + "/" + password + "/" + channel.getStream_id() + streamFormat;
         } else {
             videoUrl = server_protocol + "://" + url + ":" + port + "/" + userName + "/" + password + "/" + channel.getStream_id();
         }
