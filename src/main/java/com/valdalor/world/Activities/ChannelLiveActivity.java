@@ -44,6 +44,7 @@ import com.valdalor.world.utility.BaseActivity;
 import com.valdalor.world.utility.CLinearLayoutManager;
 import com.valdalor.world.utility.Constants;
 import com.valdalor.world.utility.KtUtil;
+import com.valdalor.world.utility.StreamRecorder;
 
 import java.net.ConnectException;
 import java.net.MalformedURLException;
@@ -222,7 +223,7 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
 
     @Override
     public void onStartRecording() {
-        // Saving the stream comes with the recordings (issue 9).
+        StreamRecorder.record(ChannelLiveActivity.this, liveStreamAdapter.videoUrl, liveStreamAdapter.videoName);
     }
 
     @Override

@@ -329,9 +329,10 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
 
     @Override
     public void onSelectDirectory(String path) {
-        // The new folder is saved and shown, but the list is not reloaded here.
+        // The new folder is saved and shown, and its recordings are listed.
         SharedPrefOthers.getLoginInstance(this).setDirectory(path);
         tv_recording_dir_change.setText(path);
+        loadData();
         mDialog.dismiss();
     }
 

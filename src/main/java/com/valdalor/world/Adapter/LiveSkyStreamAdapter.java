@@ -42,7 +42,11 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     QuantityChange quantityChange;
     OnItemClickChannel onItemClickChannel;
     RecordingClick recordingClick;
-    String videoUrl = "";
+    /**
+     * The address and name of the channel the long-press menu was last opened for; the host's
+     * RecordingClick records that channel.
+     */
+    public String videoUrl = "", videoName = "";
     String userName;
 
     public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> infoList ,QuantityChange productQuantityChange,
@@ -169,6 +173,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                     videoUrl = server_protocol + "://" + url + ":" + port + "/" + userName +"/" + password + "/" +
                             infoList.get(position).getStream_id();
                 }
+                videoName = infoList.get(position).getName();
                 try {
                     // Force the popup to show item icons
                     Field field = PopupMenu.class.getDeclaredField("mPopup");

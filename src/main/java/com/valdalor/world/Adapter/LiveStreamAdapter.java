@@ -59,7 +59,11 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      */
     int prevPosition = -1;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
-    String videoUrl = "";
+    /**
+     * The address and name of the channel the long-press menu was last opened for; the host's
+     * RecordingClick records that channel.
+     */
+    public String videoUrl = "", videoName = "";
     String videoType = "";
     private boolean isFavs = false;
     /**
@@ -214,6 +218,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                 } else {
                     videoUrl = server_protocol + "://" + url + ":" + port + "/" + userName + "/" + password + "/" + infoList.get(position).getStream_id();
                 }
+                videoName = infoList.get(position).getName();
                 MenuStreamAppInfoAdapter menuStreamAppInfoAdapter = new MenuStreamAppInfoAdapter(mContext, appInfos, infoList.get(position).getStream_id());
                 final Dialog MenuDialogue = new Dialog(mContext, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
                 MenuDialogue.setContentView(R.layout.menu_streams);

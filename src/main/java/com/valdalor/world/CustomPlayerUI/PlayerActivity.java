@@ -31,6 +31,7 @@ import com.valdalor.world.GetterSetter.MovieStreamsGetterSetter;
 import com.valdalor.world.R;
 import com.valdalor.world.utility.BaseActivity;
 import com.valdalor.world.utility.CLinearLayoutManager;
+import com.valdalor.world.utility.StreamRecorder;
 
 import java.io.File;
 import java.util.List;
@@ -156,6 +157,6 @@ public class PlayerActivity extends BaseActivity implements LiveSkyStreamAdapter
 
     @Override
     public void onStartRecording() {
-        // Saving the stream comes with the recordings (issue 9).
+        StreamRecorder.record(PlayerActivity.this, liveSkyStreamAdapter.videoUrl, liveSkyStreamAdapter.videoName);
     }
 }
