@@ -18,14 +18,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tonyodev.fetch2.Request;
 import com.valdalor.world.Adapter.Episode2Adapter;
 import com.valdalor.world.CustomPlayerUI.PlayerActivity;
 import com.valdalor.world.Fragments.DownloadingSeriesFragment;
 import com.valdalor.world.R;
 import com.valdalor.world.StandInTest;
-import com.valdalor.world.fetch.fetch2.Fetch;
-import com.valdalor.world.fetch.fetch2.FetchConfiguration;
 import com.valdalor.world.standin.StandInServer;
 import com.valdalor.world.utility.Constants;
 
@@ -131,10 +128,16 @@ public class DownloadsTest extends StandInTest {
         open.countDown();
     }
 
-    /** Until issue 6 lands: enqueues Iron Harbor as MovieDetailActivity's Download does, and opens the screen it starts. */
+    /** Downloads Iron Harbor from its detail screen and opens the screen it starts. */
     private DownloadsActivity downloadMovie() {
-        enqueue("/movie/", "2101.mp4", "/Movies/Action/2101.mp4");
-        return Robolectric.buildActivity(DownloadedMoviesActivity.class).setup().get();
+        dashboard.findViewById(R.id.on_demand).performClick();
+        MovieStreamActivity movies = next(dashboard, MovieStreamActivity.class);
+        idleUntil(() -> row(movies.findViewById(R.id.channel_rcv), 2) != null);
+        row(movies.findViewById(R.id.channel_rcv), 2).performClick();
+        MovieDetailActivity detail = next(movies, MovieDetailActivity.class);
+        beginBehindTheChecks();
+        detail.numm = ""; // the screen's tamper check had put UUU there
+        return download(detail, detail.findViewById(R.id.tv_download), DownloadedMoviesActivity.class);
     }
 
     /** Downloads S2E1 of Northern Lights Hospital from its seasons screen and opens the screen it starts. */
@@ -152,11 +155,17 @@ public class DownloadsTest extends StandInTest {
         row(seasons.findViewById(R.id.series_season_recycler_view), 1).performClick();
         idleUntil(() -> Episode2Adapter.infoList != null && Episode2Adapter.infoList.get(0).getSeason() == 2);
         idleUntil(() -> row(seasons.findViewById(R.id.channel_rcv), 0) != null);
-        row(seasons.findViewById(R.id.channel_rcv), 0).findViewById(R.id.layoutDownload).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return download(seasons, row(seasons.findViewById(R.id.channel_rcv), 0).findViewById(R.id.layoutDownload), DownloadedSeriesActivity.class);
+    }
+
+    /** Download, Yes in the dialog that asks, then the screen that the enqueued download starts. */
+    private static <T extends Activity> T download(Activity screen, View button, Class<T> cls) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != before);
         answer(R.id.btn_yes);
-        idleUntil(() -> shadowOf(seasons).peekNextStartedActivity() != null);
-        return next(seasons, DownloadedSeriesActivity.class);
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen, cls);
     }
 
     /**
@@ -171,17 +180,6 @@ public class DownloadsTest extends StandInTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private void enqueue(String kind, String name, String path) {
-        android.content.SharedPreferences login = SharedPrefManager.getLoginInstance(app).getUserData();
-        String url = login.getString("server_protocol", "") + "://" + login.getString("url", "") + ":" + login.getString("port", "")
-                + kind + login.getString("username", "") + "/" + login.getString("password", "") + "/" + name;
-        if (Constants.fetch == null) {
-            Constants.fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(app).enableLogging(true).setDownloadConcurrentLimit(3).build());
-        }
-        Constants.fetch.enqueue(new Request(url, "file://" + file(path)), request -> { }, error -> { throw new AssertionError(error); });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private File file(String path) {
