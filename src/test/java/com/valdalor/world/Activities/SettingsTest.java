@@ -1,0 +1,224 @@
+package com.valdalor.world.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valdalor.world.Adapter.MovieStreamsAdapter;
+import com.valdalor.world.Database.Database;
+import com.valdalor.world.GetterSetter.MovieStreamsGetterSetter;
+import com.valdalor.world.R;
+import com.valdalor.world.StandInTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: settings, parental control and external players. */
+public class SettingsTest extends StandInTest {
+
+    private static final String PLAYER_PACKAGE = "org.example.videoplayer";
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static SettingActivity openSettings() {
+        return open(SettingActivity.class, click(logInToDashboard(ACTIVE_CODE), R.id.settings_new));
+    }
+
+    /** The lock list of the parental control tab at the position, once the pager shows it. */
+    private static RecyclerView tab(ParentalControlActivity parental, int position) {
+        ViewPager pager = parental.findViewById(R.id.pager);
+        pager.setCurrentItem(position, false);
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        idleUntil(() -> fragment.getView() != null);
+        return fragment.getView().findViewById(R.id.catRecycler);
+    }
+
+    private static View row(RecyclerView recycler, int position) {
+        idleUntil(() -> recycler.findViewHolderForAdapterPosition(position) != null);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static SharedPreferences others() {
+        return SharedPrefOthers.getLoginInstance(RuntimeEnvironment.getApplication()).getUserData();
+    }
+
+    /** An installed app, "Test Player", with an activity that views video. */
+    private static void installVideoPlayer() throws Exception {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = PLAYER_PACKAGE;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = PLAYER_PACKAGE;
+        app.applicationInfo.nonLocalizedLabel = "Test Player";
+        packageManager.installPackage(app);
+        packageManager.setApplicationIcon(PLAYER_PACKAGE, new ColorDrawable(Color.BLUE));
+        ComponentName viewer = new ComponentName(PLAYER_PACKAGE, PLAYER_PACKAGE + ".PlayActivity");
+        packageManager.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        packageManager.addIntentFilterForActivity(viewer, filter);
+    }
+
+    @Test
+    public void settingsOpensItsScreensAndStepsEachValue() {
+        SettingActivity settings = openSettings();
+        assertEquals(ParentalControlActivity.class.getName(), click(settings, R.id.btn_parental_control).getComponent().getClassName());
+        assertEquals(AddedExternalPlayerActivity.class.getName(), click(settings, R.id.btn_external_players).getComponent().getClassName());
+        assertEquals(NewImportEpgActivity.class.getName(), click(settings, R.id.btn_import_epg).getComponent().getClassName());
+
+        assertEquals("Stream format: native", text(settings, R.id.btn_stream_format));
+        settings.findViewById(R.id.btn_stream_format).performClick();
+        assertEquals(".ts", others().getString("StreamFormat", ""));
+        settings.findViewById(R.id.btn_stream_format).performClick();
+        settings.findViewById(R.id.btn_stream_format).performClick();
+        assertEquals("native", others().getString("StreamFormat", ""));
+
+        settings.findViewById(R.id.btn_time_shift).performClick();
+        assertEquals("+1", others().getString("setTimeShiftEPG", ""));
+        assertEquals("TV guide time shift: +1", text(settings, R.id.btn_time_shift));
+
+        settings.findViewById(R.id.btn_theme).performClick();
+        settings.findViewById(R.id.btn_theme).performClick();
+        assertEquals(2, settings.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getInt("themeType", -1));
+        assertEquals("Theme: Dark", text(settings, R.id.btn_theme));
+        settings.findViewById(R.id.btn_theme).performClick();
+        assertEquals(0, settings.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getInt("themeType", -1));
+
+        // With no external player added, the built-in player is the only choice.
+        settings.findViewById(R.id.btn_player_live).performClick();
+        assertEquals("Build-In Player", others().getString("liveValue", ""));
+    }
+
+    @Test
+    public void aLockedMovieCategoryIsHiddenAndAsksForThePassword() {
+        SettingActivity settings = openSettings();
+        ParentalControlActivity parental = open(ParentalControlActivity.class, click(settings, R.id.btn_parental_control));
+        View action = row(tab(parental, 1), 0);
+        assertEquals("Action", ((TextView) action.findViewById(R.id.category_name)).getText().toString());
+        action.performClick();
+        assertEquals(View.VISIBLE, action.findViewById(R.id.imgLock).getVisibility());
+        assertTrue(parental.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("21", false));
+
+        MovieStreamActivity movies = open(MovieStreamActivity.class, click(logInToDashboard(ACTIVE_CODE), R.id.on_demand));
+        // "ALL" leaves the locked category's movies out.
+        RecyclerView categories = movies.findViewById(R.id.category_rcv);
+        row(categories, 0).performClick();
+        assertEquals(3, MovieStreamsAdapter.infoList.size());
+        for (MovieStreamsGetterSetter movie : MovieStreamsAdapter.infoList) {
+            assertEquals(22, movie.getCategory_id());
+        }
+        // Action (after ALL, FAVOURITES, RECENTLY WATCHED, RECENTLY ADDED) asks for the password.
+        row(categories, 4).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.et_password)).setText("1234");
+        verify.findViewById(R.id.bt_save_password).performClick();
+        assertEquals("Incorrect Password!!", ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(R.id.et_password)).setText("0000");
+        verify.findViewById(R.id.bt_save_password).performClick();
+        assertEquals(21, MovieStreamsAdapter.infoList.get(0).getCategory_id());
+        assertEquals(3, MovieStreamsAdapter.infoList.size());
+
+        action.performClick();
+        assertFalse(parental.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("21", true));
+    }
+
+    @Test
+    public void theParentalPasswordChangesOnlyWithTheOldOne() {
+        ParentalControlActivity parental = open(ParentalControlActivity.class, click(openSettings(), R.id.btn_parental_control));
+        parental.findViewById(R.id.updatePassword).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tv_old_password)).setText("1111");
+        ((EditText) dialog.findViewById(R.id.tv_new_password)).setText("1234");
+        ((EditText) dialog.findViewById(R.id.tv_confirm_password)).setText("1234");
+        dialog.findViewById(R.id.btn_update).performClick();
+        assertEquals("Old Password is not Correct!!", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.tv_old_password)).setText("");
+        dialog.findViewById(R.id.btn_update).performClick();
+        assertEquals("Please Enter Old Password!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0000", parental.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", ""));
+
+        ((EditText) dialog.findViewById(R.id.tv_old_password)).setText("0000");
+        dialog.findViewById(R.id.btn_update).performClick();
+        assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals("1234", parental.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("parentalPassword", ""));
+    }
+
+    @Test
+    public void theRadioTabListsTheRadioCategory() {
+        ParentalControlActivity parental = open(ParentalControlActivity.class, click(openSettings(), R.id.btn_parental_control));
+        RecyclerView radio = tab(parental, 3);
+        assertEquals("Radio", ((TextView) row(radio, 0).findViewById(R.id.category_name)).getText().toString());
+        assertEquals(1, radio.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anExternalPlayerIsAddedChosenAndRemoved() throws Exception {
+        installVideoPlayer();
+
+        SettingActivity settings = openSettings();
+        AddedExternalPlayerActivity added = open(AddedExternalPlayerActivity.class, click(settings, R.id.btn_external_players));
+        row(added.findViewById(R.id.recyclerView), 0).performClick();
+        ExternalPlayerActivity installed = open(ExternalPlayerActivity.class, shadowOf(added).getNextStartedActivity());
+        RecyclerView apps = installed.findViewById(R.id.recyclerView);
+        assertEquals(1, apps.getAdapter().getItemCount());
+        row(apps, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals("Test Player", new Database(settings).getAllPlayer().get(0).getAppName());
+        assertEquals(PLAYER_PACKAGE, new Database(settings).getAllPlayer().get(0).getPkgName());
+
+        added = open(AddedExternalPlayerActivity.class, shadowOf(installed).getNextStartedActivity());
+        assertEquals(2, ((RecyclerView) added.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        settings.findViewById(R.id.btn_player_movie).performClick();
+        assertEquals("Test Player", others().getString("movieValue", ""));
+        settings.findViewById(R.id.btn_player_movie).performClick();
+        assertEquals("Build-In Player", others().getString("movieValue", ""));
+
+        row(added.findViewById(R.id.recyclerView), 0).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.nav_remove));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(new Database(settings).getAllPlayer().isEmpty());
+    }
+}
