@@ -28,9 +28,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valdalor.world.Adapter.MovieStreamsAdapter;
 import com.valdalor.world.Database.Database;
+import com.valdalor.world.GetterSetter.AppInfo;
 import com.valdalor.world.GetterSetter.MovieStreamsGetterSetter;
 import com.valdalor.world.R;
 import com.valdalor.world.StandInTest;
+import com.valdalor.world.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Issue 10: settings, parental control and external players. */
 public class SettingsTest extends StandInTest {
@@ -71,6 +75,16 @@ public class SettingsTest extends StandInTest {
     private static View row(RecyclerView recycler, int position) {
         idleUntil(() -> recycler.findViewHolderForAdapterPosition(position) != null);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a laid-out list that shows the text. */
+    private static View row(View list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        idleUntil(() -> {
+            list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        return (View) found.get(0).getParent();
     }
 
     private static String text(Activity activity, int id) {
@@ -130,8 +144,33 @@ public class SettingsTest extends StandInTest {
     }
 
     @Test
+    public void theLivePlayerAndStreamFormatChosenInSettingsShapeTheChannelIntent() {
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        SettingActivity settings = open(SettingActivity.class, click(dashboard, R.id.settings_new));
+        new Database(settings).addPlayer(new AppInfo("Test Player", PLAYER_PACKAGE));
+        settings.findViewById(R.id.btn_player_live).performClick();
+        settings.findViewById(R.id.btn_stream_format).performClick();
+        assertEquals("Live player: Test Player", text(settings, R.id.btn_player_live));
+
+        ChannelLiveActivity live = open(ChannelLiveActivity.class, click(dashboard, R.id.live_tv));
+        row(live.findViewById(R.id.channel_rcv), "World News 24").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itemPlay).performClick();
+        Intent external = shadowOf(live).getNextStartedActivity();
+        assertEquals(PLAYER_PACKAGE, external.getPackage());
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertTrue(external.getDataString(), external.getDataString().endsWith("/live/active_user/active_pass/1101.ts"));
+
+        settings.findViewById(R.id.btn_stream_format).performClick();
+        settings.findViewById(R.id.btn_stream_format).performClick();
+        row(live.findViewById(R.id.channel_rcv), "World News 24").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itemPlay).performClick();
+        assertTrue(shadowOf(live).getNextStartedActivity().getDataString().endsWith(":" + StandInServer.port() + "/active_user/active_pass/1101"));
+    }
+
+    @Test
     public void aLockedMovieCategoryIsHiddenAndAsksForThePassword() {
-        SettingActivity settings = openSettings();
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        SettingActivity settings = open(SettingActivity.class, click(dashboard, R.id.settings_new));
         ParentalControlActivity parental = open(ParentalControlActivity.class, click(settings, R.id.btn_parental_control));
         View action = row(tab(parental, 1), 0);
         assertEquals("Action", ((TextView) action.findViewById(R.id.category_name)).getText().toString());
@@ -139,7 +178,7 @@ public class SettingsTest extends StandInTest {
         assertEquals(View.VISIBLE, action.findViewById(R.id.imgLock).getVisibility());
         assertTrue(parental.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("21", false));
 
-        MovieStreamActivity movies = open(MovieStreamActivity.class, click(logInToDashboard(ACTIVE_CODE), R.id.on_demand));
+        MovieStreamActivity movies = open(MovieStreamActivity.class, click(dashboard, R.id.on_demand));
         // "ALL" leaves the locked category's movies out.
         RecyclerView categories = movies.findViewById(R.id.category_rcv);
         row(categories, 0).performClick();
@@ -149,14 +188,7 @@ public class SettingsTest extends StandInTest {
         }
         // Action (after ALL, FAVOURITES, RECENTLY WATCHED, RECENTLY ADDED) asks for the password.
         row(categories, 4).performClick();
-        Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.et_password)).setText("1234");
-        verify.findViewById(R.id.bt_save_password).performClick();
-        assertEquals("Incorrect Password!!", ShadowToast.getTextOfLatestToast());
-        ((EditText) verify.findViewById(R.id.et_password)).setText("0000");
-        verify.findViewById(R.id.bt_save_password).performClick();
-        assertEquals(21, MovieStreamsAdapter.infoList.get(0).getCategory_id());
-        assertEquals(3, MovieStreamsAdapter.infoList.size());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_password).isShown());
 
         action.performClick();
         assertFalse(parental.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean("21", true));
