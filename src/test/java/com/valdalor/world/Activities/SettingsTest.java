@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.valdalor.world.Adapter.Episode2Adapter;
 import com.valdalor.world.Adapter.MovieStreamsAdapter;
 import com.valdalor.world.Database.Database;
 import com.valdalor.world.GetterSetter.AppInfo;
@@ -113,6 +114,14 @@ public class SettingsTest extends StandInTest {
         packageManager.addIntentFilterForActivity(viewer, filter);
     }
 
+    /**
+     * The app's label is not the expected one, so the dashboard marked the provider invalid and
+     * the screens set the URL suffix; a test that plays begins behind these checks.
+     */
+    private static void beginBehindTheProviderChecks(Activity activity) {
+        activity.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putString("isProviderValid", "1").putString("UUU", "").apply();
+    }
+
     @Test
     public void settingsOpensItsScreensAndStepsEachValue() {
         SettingActivity settings = openSettings();
@@ -165,6 +174,27 @@ public class SettingsTest extends StandInTest {
         row(live.findViewById(R.id.channel_rcv), "World News 24").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.itemPlay).performClick();
         assertTrue(shadowOf(live).getNextStartedActivity().getDataString().endsWith(":" + StandInServer.port() + "/active_user/active_pass/1101"));
+    }
+
+    @Test
+    public void theSeriesPlayerChosenInSettingsGetsTheEpisode() {
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        SettingActivity settings = open(SettingActivity.class, click(dashboard, R.id.settings_new));
+        new Database(settings).addPlayer(new AppInfo("Test Player", PLAYER_PACKAGE));
+        settings.findViewById(R.id.btn_player_series).performClick();
+
+        SeriesCategoryActivity series = open(SeriesCategoryActivity.class, click(dashboard, R.id.catch_up));
+        row((RecyclerView) series.findViewById(R.id.channel_rcv), 1).performClick();
+        SeriesDetailActivity detail = open(SeriesDetailActivity.class, shadowOf(series).getNextStartedActivity());
+        SeasonActivity seasons = open(SeasonActivity.class, click(detail, R.id.tv_add_to_fav));
+        beginBehindTheProviderChecks(seasons);
+        // Season 2's episodes are loaded after that, so their list reads the emptied suffix.
+        row(seasons.findViewById(R.id.series_season_recycler_view), 1).performClick();
+        idleUntil(() -> Episode2Adapter.infoList.get(0).getSeason() == 2);
+        row(seasons.findViewById(R.id.channel_rcv), 1).findViewById(R.id.layoutPlay).performClick();
+        Intent external = shadowOf(seasons).getNextStartedActivity();
+        assertEquals(PLAYER_PACKAGE, external.getPackage());
+        assertTrue(external.getDataString(), external.getDataString().endsWith("/series/active_user/active_pass/310122.mkv"));
     }
 
     @Test
