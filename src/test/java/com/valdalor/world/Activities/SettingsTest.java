@@ -255,10 +255,10 @@ public class SettingsTest extends StandInTest {
     }
 
     @Test
-    public void anExternalPlayerIsAddedChosenAndRemoved() throws Exception {
+    public void anExternalPlayerIsAddedChosenForMoviesPlaysTheMovieAndIsRemoved() throws Exception {
         installVideoPlayer();
-
-        SettingActivity settings = openSettings();
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        SettingActivity settings = open(SettingActivity.class, click(dashboard, R.id.settings_new));
         AddedExternalPlayerActivity added = open(AddedExternalPlayerActivity.class, click(settings, R.id.btn_external_players));
         row(added.findViewById(R.id.recyclerView), 0).performClick();
         ExternalPlayerActivity installed = open(ExternalPlayerActivity.class, shadowOf(added).getNextStartedActivity());
@@ -274,8 +274,15 @@ public class SettingsTest extends StandInTest {
 
         settings.findViewById(R.id.btn_player_movie).performClick();
         assertEquals("Test Player", others().getString("movieValue", ""));
-        settings.findViewById(R.id.btn_player_movie).performClick();
-        assertEquals("Build-In Player", others().getString("movieValue", ""));
+        MovieStreamActivity movies = open(MovieStreamActivity.class, click(dashboard, R.id.on_demand));
+        beginBehindTheProviderChecks(movies);
+        row(movies.findViewById(R.id.channel_rcv), "Iron Harbor").performClick();
+        MovieDetailActivity detail = open(MovieDetailActivity.class, shadowOf(movies).getNextStartedActivity());
+        detail.findViewById(R.id.tv_play).performClick();
+        Intent external = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PLAYER_PACKAGE, external.getPackage());
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertTrue(external.getDataString(), external.getDataString().endsWith("/movie/active_user/active_pass/2101.mp4"));
 
         row(added.findViewById(R.id.recyclerView), 0).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
