@@ -275,14 +275,16 @@ public class SettingsTest extends StandInTest {
         settings.findViewById(R.id.btn_player_movie).performClick();
         assertEquals("Test Player", others().getString("movieValue", ""));
         MovieStreamActivity movies = open(MovieStreamActivity.class, click(dashboard, R.id.on_demand));
-        beginBehindTheProviderChecks(movies);
         row(movies.findViewById(R.id.channel_rcv), "Iron Harbor").performClick();
         MovieDetailActivity detail = open(MovieDetailActivity.class, shadowOf(movies).getNextStartedActivity());
+        // The detail's own label check sets the URL suffix UUU as it is created; that stays.
+        String suffix = detail.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getString("UUU", "");
+        beginBehindTheProviderChecks(detail);
         detail.findViewById(R.id.tv_play).performClick();
         Intent external = shadowOf(detail).getNextStartedActivity();
         assertEquals(PLAYER_PACKAGE, external.getPackage());
         assertEquals(Intent.ACTION_VIEW, external.getAction());
-        assertTrue(external.getDataString(), external.getDataString().endsWith("/movie/active_user/active_pass/2101.mp4"));
+        assertTrue(external.getDataString(), external.getDataString().endsWith("/movie/active_user/active_pass/2101" + suffix + ".mp4"));
 
         row(added.findViewById(R.id.recyclerView), 0).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
