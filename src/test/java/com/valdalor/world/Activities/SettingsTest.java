@@ -187,10 +187,14 @@ public class SettingsTest extends StandInTest {
         row((RecyclerView) series.findViewById(R.id.channel_rcv), 1).performClick();
         SeriesDetailActivity detail = open(SeriesDetailActivity.class, shadowOf(series).getNextStartedActivity());
         SeasonActivity seasons = open(SeasonActivity.class, click(detail, R.id.tv_add_to_fav));
+        RecyclerView episodes = seasons.findViewById(R.id.channel_rcv);
+        idleUntil(() -> episodes.getAdapter() != null);
+        RecyclerView.Adapter<?> season1 = episodes.getAdapter();
         beginBehindTheProviderChecks(seasons);
         // Season 2's episodes are loaded after that, so their list reads the emptied suffix.
         row(seasons.findViewById(R.id.series_season_recycler_view), 1).performClick();
-        idleUntil(() -> Episode2Adapter.infoList.get(0).getSeason() == 2);
+        idleUntil(() -> episodes.getAdapter() != season1);
+        assertEquals(2, Episode2Adapter.infoList.get(0).getSeason());
         row(seasons.findViewById(R.id.channel_rcv), 1).findViewById(R.id.layoutPlay).performClick();
         Intent external = shadowOf(seasons).getNextStartedActivity();
         assertEquals(PLAYER_PACKAGE, external.getPackage());
