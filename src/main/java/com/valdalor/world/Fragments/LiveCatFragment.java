@@ -44,6 +44,7 @@ public class LiveCatFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         catRecycler = view.findViewById(R.id.catRecycler);
+        catList.clear();
         // The cast assumes the shared cache returns an ArrayList; another List type throws
         // ClassCastException.
         liveCategoryGetterSetters = (ArrayList<LiveCategoryGetterSetter>) Constants.AllData.getLiveCategoryGetterSetters();

@@ -43,6 +43,7 @@ public class MoviesCatFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         catRecycler = view.findViewById(R.id.catRecycler);
+        catList.clear();
         // This cast assumes that the shared movie list is an ArrayList, and that AllData is
         // already loaded. A null AllData throws here.
         movieCategoryGetterSetters = (ArrayList<MovieCategoryGetterSetter>) Constants.AllData.getMovieCategoryGetterSetters();

@@ -41,6 +41,7 @@ public class RadioCatFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         catRecycler = view.findViewById(R.id.catRecycler);
+        catList.clear();
 
         // A live category is a radio category when one of its streams has stream_type "radio".
         ArrayList<Integer> radioCatIds = new ArrayList<>();

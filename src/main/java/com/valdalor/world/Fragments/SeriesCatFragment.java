@@ -43,6 +43,7 @@ public class SeriesCatFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         catRecycler = view.findViewById(R.id.catRecycler);
+        catList.clear();
 
         // The cast assumes the stored list is an ArrayList; any other List implementation throws
         // ClassCastException here. A null list throws on the size check below.

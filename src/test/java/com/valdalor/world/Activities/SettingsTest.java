@@ -251,11 +251,17 @@ public class SettingsTest extends StandInTest {
     }
 
     @Test
-    public void theRadioTabListsTheRadioCategory() {
+    public void theRadioTabListsTheRadioCategoryAndEachTabListsItsCategoriesOnce() {
         ParentalControlActivity parental = open(ParentalControlActivity.class, click(openSettings(), R.id.btn_parental_control));
         RecyclerView radio = tab(parental, 3);
         assertEquals("Radio", ((TextView) row(radio, 0).findViewById(R.id.category_name)).getText().toString());
         assertEquals(1, radio.getAdapter().getItemCount());
+        row(radio, 0).performClick();
+        // Back on the first tab its view is created again: each live category shows once, locked or not.
+        RecyclerView live = tab(parental, 0);
+        assertEquals(3, live.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(live, 2).findViewById(R.id.imgLock).getVisibility());
+        assertEquals(1, tab(parental, 3).getAdapter().getItemCount());
     }
 
     @Test
