@@ -42,7 +42,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
 
     @Override
     public DataHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_epgcat, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_epgcat, parent, false);
         return new DataHolder(view);
     }
 
