@@ -72,10 +72,13 @@ public class LiveTvTest extends StandInTest {
         return Robolectric.buildActivity(PlayerActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();
     }
 
-    /** ExoPlayer runs its loading on its own thread and reports on the main looper. */
+    /**
+     * ExoPlayer runs its loading on its own thread and reports on the main looper; the stand-in's
+     * two-second stream may already have played to its end (ENDED) by the time the looper runs.
+     */
     private static Player readyPlayer(PlayerActivity player) {
         Player exo = ((PlayerView) player.findViewById(R.id.player_view)).getPlayer();
-        idleUntil(() -> exo.getPlaybackState() == Player.STATE_READY);
+        idleUntil(() -> exo.getPlaybackState() >= Player.STATE_READY);
         return exo;
     }
 
