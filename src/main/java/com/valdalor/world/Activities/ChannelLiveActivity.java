@@ -363,7 +363,7 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
                                 Toast.makeText(ChannelLiveActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             }
                         } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException ||
-                                (error.getCause().getMessage() != null
+                                (error.getCause() != null && error.getCause().getMessage() != null
                                         && error.getCause().getMessage().contains("connection"))) {
                             Toast.makeText(ChannelLiveActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         } else if (error.getCause() instanceof MalformedURLException) {
@@ -381,7 +381,7 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
                         } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                 || error.getCause() instanceof ConnectTimeoutException
                                 || error.getCause() instanceof SocketException ||
-                                (error.getCause().getMessage() != null
+                                (error.getCause() != null && error.getCause().getMessage() != null
                                         && error.getCause().getMessage().contains("Connection timed out"))) {
                             Toast.makeText(ChannelLiveActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                         } else {

@@ -476,7 +476,7 @@ public class LoginActivity extends AppCompatActivity {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                                    || (Objects.requireNonNull(error.getCause()).getMessage() != null
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
                                     && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                                 Toast.makeText(LoginActivity.this, "Your device is not connected to internet.",
                                         LENGTH_SHORT).show();
@@ -503,7 +503,7 @@ public class LoginActivity extends AppCompatActivity {
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException
-                                    || (error.getCause().getMessage() != null
+                                    || (error.getCause() != null && error.getCause().getMessage() != null
                                     && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(LoginActivity.this, "Connection timeout error",
                                         LENGTH_SHORT).show();

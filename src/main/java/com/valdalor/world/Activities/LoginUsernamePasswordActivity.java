@@ -346,7 +346,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                         }
 
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (Objects.requireNonNull(error.getCause()).getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {        //Indicates that there was network error while performing the request
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {        //Indicates that the connection or the socket timed out
+                            || (error.getCause() != null && error.getCause().getMessage() != null && error.getCause().getMessage().contains("Connection timed out"))) {        //Indicates that the connection or the socket timed out
                         Toast.makeText(LoginUsernamePasswordActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
 

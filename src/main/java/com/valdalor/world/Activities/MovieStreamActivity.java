@@ -713,7 +713,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                                 Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             }
                         } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException ||
-                                (error.getCause().getMessage() != null
+                                (error.getCause() != null && error.getCause().getMessage() != null
                                         && error.getCause().getMessage().contains("connection"))) {
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         } else if (error.getCause() instanceof MalformedURLException) {
@@ -731,7 +731,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                         } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                 || error.getCause() instanceof ConnectTimeoutException
                                 || error.getCause() instanceof SocketException ||
-                                (error.getCause().getMessage() != null
+                                (error.getCause() != null && error.getCause().getMessage() != null
                                         && error.getCause().getMessage().contains("Connection timed out"))) {
                             Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                         } else {
@@ -893,7 +893,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                                 Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             }
                         } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException ||
-                                (error.getCause().getMessage() != null
+                                (error.getCause() != null && error.getCause().getMessage() != null
                                         && error.getCause().getMessage().contains("connection"))) {
                             Toast.makeText(MovieStreamActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         } else if (error.getCause() instanceof MalformedURLException) {
@@ -911,7 +911,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                         } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                 || error.getCause() instanceof ConnectTimeoutException
                                 || error.getCause() instanceof SocketException ||
-                                (error.getCause().getMessage() != null
+                                (error.getCause() != null && error.getCause().getMessage() != null
                                         && error.getCause().getMessage().contains("Connection timed out"))) {
                             Toast.makeText(MovieStreamActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                         } else {

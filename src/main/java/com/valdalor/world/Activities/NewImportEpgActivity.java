@@ -240,7 +240,7 @@ public class NewImportEpgActivity extends BaseActivity {
                         } else {
                             Toast.makeText(NewImportEpgActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(NewImportEpgActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(NewImportEpgActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -252,7 +252,7 @@ public class NewImportEpgActivity extends BaseActivity {
                         Toast.makeText(NewImportEpgActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(NewImportEpgActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(NewImportEpgActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(NewImportEpgActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

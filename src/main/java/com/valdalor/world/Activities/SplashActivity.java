@@ -168,7 +168,7 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
                             Toast.makeText(SplashActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                    } else if (volleyError instanceof NetworkError || volleyError.getCause() instanceof ConnectException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(SplashActivity.this, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(SplashActivity.this, "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
                         Toast.makeText(SplashActivity.this, "server couldn't find the authenticated request.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof ServerError || volleyError.getCause() instanceof ServerError) {
                         Toast.makeText(SplashActivity.this, "Server is not responding.", Toast.LENGTH_SHORT).show();
-                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                    } else if (volleyError instanceof TimeoutError || volleyError.getCause() instanceof SocketTimeoutException || volleyError.getCause() instanceof ConnectTimeoutException || volleyError.getCause() instanceof SocketException || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(SplashActivity.this, "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(SplashActivity.this, "An unknown error occurred.", Toast.LENGTH_SHORT).show();

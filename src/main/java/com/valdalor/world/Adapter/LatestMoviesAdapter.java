@@ -301,7 +301,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                     Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException ||
-                                    (Objects.requireNonNull(error.getCause()).getMessage() != null
+                                    (error.getCause() != null && error.getCause().getMessage() != null
                                             && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                                 Toast.makeText(mContext, "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                             } else if (error.getCause() instanceof MalformedURLException) {
@@ -319,7 +319,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                             } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                                     || error.getCause() instanceof ConnectTimeoutException
                                     || error.getCause() instanceof SocketException ||
-                                    (error.getCause().getMessage() != null
+                                    (error.getCause() != null && error.getCause().getMessage() != null
                                             && error.getCause().getMessage().contains("Connection timed out"))) {
                                 Toast.makeText(mContext, "Connection timeout error", Toast.LENGTH_SHORT).show();
                             } else {

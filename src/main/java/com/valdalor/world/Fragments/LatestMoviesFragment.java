@@ -349,7 +349,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                             Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if ((volleyError instanceof NetworkError) || (volleyError.getCause() instanceof ConnectException)
-                            || (Objects.requireNonNull(volleyError.getCause()).getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
+                            || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && Objects.requireNonNull(volleyError.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(requireContext(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (volleyError.getCause() instanceof MalformedURLException) {
                         Toast.makeText(requireContext(), "Bad Request.", Toast.LENGTH_SHORT).show();
@@ -366,7 +366,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
                     } else if ((volleyError instanceof TimeoutError) || (volleyError.getCause() instanceof SocketTimeoutException)
                             || (volleyError.getCause() instanceof ConnectTimeoutException)
                             || (volleyError.getCause() instanceof SocketException)
-                            || (volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
+                            || (volleyError.getCause() != null && volleyError.getCause().getMessage() != null && volleyError.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireContext(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(requireContext(), "An unknown error occurred.", Toast.LENGTH_SHORT).show();

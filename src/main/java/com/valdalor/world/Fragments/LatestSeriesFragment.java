@@ -364,7 +364,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                             Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                         }
                     } else if (error instanceof NetworkError || error.getCause() instanceof ConnectException
-                            || (Objects.requireNonNull(error.getCause()).getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && Objects.requireNonNull(error.getCause().getMessage()).contains("connection"))) {
                         Toast.makeText(requireActivity(), "Your device is not connected to internet.", Toast.LENGTH_SHORT).show();
                     } else if (error.getCause() instanceof MalformedURLException) {
@@ -382,7 +382,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                     } else if (error instanceof TimeoutError || error.getCause() instanceof SocketTimeoutException
                             || error.getCause() instanceof ConnectTimeoutException
                             || error.getCause() instanceof SocketException
-                            || (error.getCause().getMessage() != null
+                            || (error.getCause() != null && error.getCause().getMessage() != null
                             && error.getCause().getMessage().contains("Connection timed out"))) {
                         Toast.makeText(requireActivity(), "Connection timeout error", Toast.LENGTH_SHORT).show();
                     } else {
