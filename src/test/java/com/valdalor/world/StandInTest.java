@@ -33,6 +33,7 @@ public abstract class StandInTest {
     public static final String EXPIRED_CODE = "1000000003", EXPIRED_USERNAME = "expired_user", EXPIRED_PASSWORD = "expired_pass";
     public static final String BANNED_CODE = "1000000004", BANNED_USERNAME = "banned_user", BANNED_PASSWORD = "banned_pass";
     public static final String DISABLED_CODE = "1000000005", DISABLED_USERNAME = "disabled_user", DISABLED_PASSWORD = "disabled_pass";
+    public static final String UNDATED_CODE = "1000000006", UNDATED_USERNAME = "undated_user", UNDATED_PASSWORD = "undated_pass";
 
     @BeforeClass
     public static void startStandIn() throws Exception {

@@ -241,7 +241,7 @@ public final class StandInServer implements HttpHandler {
                 .put("exp_date", String.valueOf(nowSeconds + a.getLong("expires_in_days") * DAY))
                 .put("is_trial", a.getString("is_trial"))
                 .put("active_cons", "0")
-                .put("created_at", String.valueOf(nowSeconds - a.getLong("created_days_ago") * DAY))
+                .put("created_at", a.has("created_days_ago") ? String.valueOf(nowSeconds - a.getLong("created_days_ago") * DAY) : "")
                 .put("max_connections", a.getString("max_connections"));
         JSONObject serverInfo = new JSONObject()
                 .put("url", "127.0.0.1")

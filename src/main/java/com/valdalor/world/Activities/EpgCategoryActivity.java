@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -634,9 +635,9 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
             streamsGetterSetters = new ArrayList<>();
             if (Constants.AllData.getLiveStreamGetterSetters().size() > 0) {
                 if (id == -1) {
-                    // ALL hands over the shared list without copying it. Sorting the channels
-                    // afterwards therefore also reorders Constants.AllData.
-                    streamsGetterSetters = (ArrayList) Constants.AllData.getLiveStreamGetterSetters();
+                    // ALL shows a copy of the shared list, so sorting the channels leaves
+                    // Constants.AllData in its order.
+                    streamsGetterSetters = new ArrayList<>(Constants.AllData.getLiveStreamGetterSetters());
                 } else {
                     streamsGetterSetters = (ArrayList<LiveStreamGetterSetter>) KtUtil.Companion.getLiveStreams(id, Constants.AllData.getLiveStreamGetterSetters());
                 }
@@ -716,13 +717,13 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
 
     /**
      * Requests the guide table for one stream from the player API. Only entries whose local date
-     * is today are kept. The username and password go into the query string without encoding.
+     * is today are kept. The username and password go into the query string URI-encoded.
      */
     public void get_EPG_Table(final String emailLogin_str, final String passwordLogin_str, int StreamID) {
         pbLoader.setVisibility(View.VISIBLE);
         tvNoRecord.setVisibility(View.GONE);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, server_protocol + "://" + url + ":" + port + "/player_api.php?username="
-                + emailLogin_str + "&password=" + passwordLogin_str + "&action=get_simple_data_table&stream_id=" + StreamID,
+                + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_simple_data_table&stream_id=" + StreamID,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -795,10 +796,9 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                                         if (currentDay == day && currentMonth == month) {
                                             streamDetailsGetterSetters.add(new StreamDetailsGetterSetter(id, text, description1.replaceAll("(?m)^\\s+$", "").replaceAll("(?m)^\\n", ""), date, time, progress));
                                             if (progress != 0) {
-                                                // The current programme is swapped to the top of the
-                                                // list. The entry that was first moves to the
-                                                // position the current one had.
-                                                Collections.swap(streamDetailsGetterSetters, streamDetailsGetterSetters.size() - 1, 0);
+                                                // The current programme is moved to the top of the
+                                                // list; the entries before it keep their order.
+                                                streamDetailsGetterSetters.add(0, streamDetailsGetterSetters.remove(streamDetailsGetterSetters.size() - 1));
                                             }
                                         }
                                     }

@@ -350,9 +350,9 @@ public class LoginActivity extends AppCompatActivity {
                                             _exp_date = "Unlimited";
                                         }
 
-                                        // created_at is always parsed as epoch seconds, with no
-                                        // "null" or empty handling.
-                                        _created_at = getDate(Long.parseLong(created_at));
+                                        // created_at is parsed as epoch seconds when it is a number;
+                                        // "null", an empty string or any other value is saved as "".
+                                        _created_at = created_at.matches("\\d+") ? getDate(Long.parseLong(created_at)) : "";
 
                                         SharedPrefManager.getLoginInstance(LoginActivity.this).saveMarchentData(
                                                 username, password, message, authentication, status,

@@ -276,7 +276,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
                                         } else {
                                             Plan = getDate(Long.parseLong(exp_date));
                                         }
-                                        String createdDate = getDate(Long.parseLong(created_at));
+                                        String createdDate = created_at.matches("\\d+") ? getDate(Long.parseLong(created_at)) : "";
                                         SharedPrefManager.getLoginInstance(LoginUsernamePasswordActivity.this).saveMarchentData(username, password, message, auth, status, Plan, is_trial, active_cons, createdDate, max_connections, url, port, https_port, server_protocol, rtmp_port, timezone, timestamp_now, time_now);
                                         long savedtimestamp = getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getLong("savedTimestamp", 0L);
                                         if (Calendar.getInstance().getTimeInMillis() > savedtimestamp) {

@@ -121,7 +121,7 @@ public class NewImportEpgActivity extends BaseActivity {
         // Must be called before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_import_epg_new);
-        // The database must exist before initiate(), which deletes and then refills EPG streams
+        // The database must exist before initiate(), whose request replaces the EPG streams
         // through it.
         database = new Database(NewImportEpgActivity.this);
         root = findViewById(R.id.rl_import_process);
@@ -143,9 +143,8 @@ public class NewImportEpgActivity extends BaseActivity {
         prefManager = SharedPrefManager.getLoginInstance(this).getUserData();
         userName = prefManager.getString("username", "");
         password = prefManager.getString("password", "");
-        // Existing EPG streams are deleted before the request is made. A failed or empty response
-        // therefore leaves the table empty.
-        database.DeleteEPG_Streams();
+        // Existing EPG streams are replaced only once a stream list has been read, so a failed or
+        // empty response keeps them.
         get_live_streams(userName, password);
     }
 
@@ -197,6 +196,7 @@ public class NewImportEpgActivity extends BaseActivity {
                                 Needle.onBackgroundThread().execute(new UiRelatedTask<Integer>() {
                                     @Override
                                     protected Integer doWork() {
+                                        database.DeleteEPG_Streams();
                                         database.addEPGStreams(liveStreamGetterSetters);
                                         return 0;
                                     }
@@ -216,6 +216,7 @@ public class NewImportEpgActivity extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.d("call", "LoginException: " + e);
+                                Toast.makeText(NewImportEpgActivity.this, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // An empty or null body shows a message and leaves the user on this

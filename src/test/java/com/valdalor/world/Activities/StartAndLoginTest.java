@@ -120,6 +120,23 @@ public class StartAndLoginTest extends StandInTest {
     }
 
     @Test
+    public void anActiveAccountWhoseCreationDateIsEmptyLogsInOnBothScreens() {
+        LoginActivity code = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) code.findViewById(R.id.rl_activeCode)).setText(UNDATED_CODE);
+        code.findViewById(R.id.rl_bt_submit).performClick();
+        idleUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), started(code));
+        assertEquals("", login().getString("created_at", "-"));
+
+        LoginUsernamePasswordActivity username = Robolectric.buildActivity(LoginUsernamePasswordActivity.class).setup().get();
+        ((EditText) username.findViewById(R.id.rl_email)).setText(UNDATED_USERNAME);
+        ((EditText) username.findViewById(R.id.rl_remember_me)).setText(UNDATED_PASSWORD);
+        username.findViewById(R.id.rl_bt_submit).performClick();
+        idleUntil(() -> shadowOf(username).peekNextStartedActivity() != null);
+        assertEquals(SplashActivity.class.getName(), started(username));
+    }
+
+    @Test
     public void theTwoLoginScreensSwitchToEachOther() {
         LoginActivity code = Robolectric.buildActivity(LoginActivity.class).setup().get();
         code.findViewById(R.id.userName).performClick();

@@ -1,6 +1,7 @@
 package com.valdalor.world.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,20 @@ import com.valdalor.world.GetterSetter.LiveEpg;
 import com.valdalor.world.GetterSetter.LiveStreamGetterSetter;
 import com.valdalor.world.R;
 import com.valdalor.world.StandInTest;
+import com.valdalor.world.standin.LoopbackRouting;
+import com.valdalor.world.standin.StandInServer;
 import com.valdalor.world.utility.Constants;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,6 +115,40 @@ public class EpgTest extends StandInTest {
             assertEquals("World News 24", c.getString(1));
         }
         database.close();
+    }
+
+    @Test
+    public void aFailedImportIsToldAndKeepsTheStoredChannels() throws Exception {
+        logInToDashboard(ACTIVE_CODE);
+        NewImportEpgActivity first = Robolectric.buildActivity(NewImportEpgActivity.class).setup().get();
+        idleUntil(() -> shadowOf(first).getNextStartedActivity() != null);
+        // A server that answers every request with the status and body of the case at hand.
+        String[] answer = new String[2];
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        LoopbackRouting.install(failing.getAddress().getPort());
+        try {
+            String[][] cases = {{"500", "down", "Server is not responding."}, {"200", "{}", "Parse Error (because of invalid json or xml)."}};
+            for (String[] c : cases) {
+                answer[0] = c[0];
+                answer[1] = c[1];
+                NewImportEpgActivity importer = Robolectric.buildActivity(NewImportEpgActivity.class).setup().get();
+                idleUntil(() -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+                assertNull(shadowOf(importer).getNextStartedActivity());
+                try (Cursor rows = new Database(importer).getReadableDatabase().rawQuery("SELECT stream_id FROM epg_streams", null)) {
+                    assertEquals(8, rows.getCount());
+                }
+            }
+        } finally {
+            LoopbackRouting.install(StandInServer.port());
+            failing.stop(0);
+        }
     }
 
     /** Logs in to the dashboard and opens the guide through its EPG tile. */
