@@ -296,7 +296,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                         Log.e("EEEEEEEEEEE2", "query: " + query);
                         Log.e("EEEEEEEEEEE2", "movieStreamsGetterSetters: " + movieStreamsGetterSetters.size());
                     } else {
-                        movieStreamsGetterSetters = (ArrayList<MovieStreamsGetterSetter>) Constants.AllData.getMovieStreamsGetterSetters();
+                        setMovieStreams(currentCatId);
                     }
                     movieStreamsAdapter.setInfoList(movieStreamsGetterSetters, isFavs);
                 } else {
@@ -559,6 +559,10 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
             SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);
             if (!sharedPreferences.getBoolean(id, false)) {
                 break;
+            } else if (h == movieCategoryGetterSetters.size() - 1) {
+                // every real category is locked: ALL is selected, and it shows no locked stream
+                UnlockedCatId = -1;
+                UnlockedCatPosition = 0;
             }
         }
 

@@ -41,6 +41,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     String userName, password;
     private Database database;
     int prevPosition = -1;
+    private MovieCategoryGetterSetter selectedCategory;
     private Context mContext;
     private Dialog VerifyPasswordDialog;
 
@@ -323,8 +324,9 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<MovieCategoryGetterSetter> result;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    result = contactListFiltered;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (MovieCategoryGetterSetter row : contactListFiltered) {
@@ -333,17 +335,22 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                         }
                     }
 
-                    infoList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                if (prevPosition >= 0) {
+                    selectedCategory = infoList.get(prevPosition);
+                }
                 infoList = (ArrayList<MovieCategoryGetterSetter>) filterResults.values;
+                // the highlight follows the chosen category to its place in the filtered list
+                prevPosition = infoList.indexOf(selectedCategory);
                 notifyDataSetChanged();
             }
         };

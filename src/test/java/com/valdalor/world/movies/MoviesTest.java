@@ -148,6 +148,31 @@ public class MoviesTest extends StandInTest {
     }
 
     @Test
+    public void clearingASearchUnderAllKeepsTheLockedCategoriesOut() {
+        MovieStreamActivity movies = openMovies();
+        Constants.unlockedCategoriesList.clear();
+        movies.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().putBoolean("22", true).apply();
+        RecyclerView grid = movies.findViewById(R.id.channel_rcv);
+        row(movies.findViewById(R.id.category_rcv), R.id.category_name, "ALL").performClick();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        movies.findViewById(R.id.itemSearch).performClick();
+        ((EditText) movies.findViewById(R.id.search_view_movies)).setText("Night");
+        ((EditText) movies.findViewById(R.id.search_view_movies)).setText("");
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOpenCategoryStaysHighlightedInTheFilteredCategories() {
+        MovieStreamActivity movies = openMovies();
+        RecyclerView categories = movies.findViewById(R.id.category_rcv);
+        row(categories, R.id.category_name, "Comedy").performClick();
+        movies.findViewById(R.id.itemSearch).performClick();
+        ((EditText) movies.findViewById(R.id.search_view_cat)).setText("Com");
+        idleUntil(() -> shown(categories, R.id.category_name).equals(singletonList("Comedy")));
+        assertEquals(View.VISIBLE, categories.getChildAt(0).findViewById(R.id.selectedBg).getVisibility());
+    }
+
+    @Test
     public void theDetailShowsTheMoviesInfoAndPlayStartsThePlayerOnIt() {
         MovieStreamActivity movies = openMovies();
         MovieDetailActivity detail = openDetail(movies, "Night Convoy");
