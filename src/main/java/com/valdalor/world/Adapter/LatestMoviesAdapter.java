@@ -109,6 +109,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
         TextView tv_movie_info;
         ImageView coverImage, coverImageShadow;
         RatingBar rating;
+        Target coverTarget;
 
         public DataHolder(View itemView) {
             super(itemView);
@@ -145,6 +146,8 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
             dataHolder.tv_category_name_info.setText(cat_name);
         }
 
+        dataHolder.tvPlay.setVisibility(View.VISIBLE);
+        dataHolder.tvDownload.setVisibility(View.VISIBLE);
         get_movie_Detail(getterSetter.getStream_id(), dataHolder, dataHolder.coverImage,getterSetter.getStream_icon());
 
         if (getterSetter.isFave()) {
@@ -227,6 +230,10 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
+                                // a holder recycled for another movie meanwhile keeps that movie's row
+                                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION || infoList.get(holder.getAdapterPosition()).getStream_id() != stream_id) {
+                                    return;
+                                }
                                 if (response != null && !response.isEmpty()) {
                                     try {
                                         JSONObject jsonObject_MainMovieInfo = new JSONObject(response).getJSONObject("info");
@@ -236,10 +243,10 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                         } else {
                                             Glide.with(mContext).load(stream_icon).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(holder.iv_movie_image);
                                         }
-                                        if (jsonObject_MainMovieInfo.has("backdrop_path")) {
+                                        if (jsonObject_MainMovieInfo.has("backdrop_path") && jsonObject_MainMovieInfo.getJSONArray("backdrop_path").length() > 0) {
                                             JSONArray jsonarray_backdrops = jsonObject_MainMovieInfo.getJSONArray("backdrop_path");
                                             final String movie_bg_url = jsonarray_backdrops.getString(0);
-                                            Picasso.with(mContext).load(movie_bg_url).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_backdrop)).into(new Target() {
+                                            Picasso.with(mContext).load(movie_bg_url).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_backdrop)).into(holder.coverTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                     coverImage.setImageBitmap(bitmap);
@@ -257,8 +264,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                                             });
                                         }
                                         if (jsonObject_MainMovieInfo.has("rating")) {
-                                            String rating = jsonObject_MainMovieInfo.getString("rating");
-                                            holder.rating.setRating(Float.parseFloat(rating ));
+                                            holder.rating.setRating((float) jsonObject_MainMovieInfo.optDouble("rating", 0));
                                         } else {
                                             holder.rating.setRating(0);
                                         }
