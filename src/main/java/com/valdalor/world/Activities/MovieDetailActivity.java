@@ -82,6 +82,7 @@ public class MovieDetailActivity extends BaseActivity {
     ProgressBar tv_detail_ProgressBar;
     ImageView iv_favourite,iconFavorite,iconNotFavorite;
     ImageView iv_movie_image,coverImage,coverImageShadow;
+    Target coverTarget;
     SharedPreferences prefManager;
     CardView tvPlay,tvDownload;
     RatingBar rating;
@@ -703,12 +704,9 @@ public class MovieDetailActivity extends BaseActivity {
                                     tv_cast_info.setText("N/A");
                                 }
                                 if (msg.has("rating")) {
-                                    String rating1 = msg.getString("rating");
                                     // rating comes as a string; a value that is not a number
-                                    // throws and lands in the catch below, which leaves the later
-                                    // fields unfilled.
-                                    float f= Float.parseFloat(rating1);
-                                    rating.setRating(f);
+                                    // counts as 0, so the later fields are still filled.
+                                    rating.setRating((float) msg.optDouble("rating", 0));
                                 }
                                 else{
                                     rating.setRating(0);
@@ -750,13 +748,12 @@ public class MovieDetailActivity extends BaseActivity {
                                     tv_movie_info.setVisibility(View.GONE);
                                     tv_movie_info.setText("N/A");
                                 }
-                                if (msg.has("backdrop_path")) {
-                                    // Only the first backdrop entry is used; an empty array throws
-                                    // and lands in the catch.
+                                if (msg.has("backdrop_path") && msg.getJSONArray("backdrop_path").length() > 0) {
+                                    // Only the first backdrop entry is used; an empty array sets none.
                                     String backdrop_path1 = msg.getJSONArray("backdrop_path").getString(0);
-                                    // Picasso holds its Target weakly, so this anonymous target
-                                    // can be collected before the image arrives.
-                                    Picasso.with(MovieDetailActivity.this).load(backdrop_path1).placeholder(FileUtils.getAttributeDrawable(MovieDetailActivity.this,R.attr.no_poster_backdrop)).into(new Target() {
+                                    // Picasso holds its Target weakly, so the screen keeps this one
+                                    // until the image arrives.
+                                    Picasso.with(MovieDetailActivity.this).load(backdrop_path1).placeholder(FileUtils.getAttributeDrawable(MovieDetailActivity.this,R.attr.no_poster_backdrop)).into(coverTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             coverImage.setImageBitmap(bitmap);
@@ -778,6 +775,7 @@ public class MovieDetailActivity extends BaseActivity {
                             } catch (Exception e) {
                                 Log.d("call", "Exception: "+e.toString());
                                 tv_detail_ProgressBar.setVisibility(View.GONE);
+                                Toast.makeText(MovieDetailActivity.this, "Parse Error (because of invalid json or xml).", Toast.LENGTH_SHORT).show();
                             }
                         }
                         else{
