@@ -226,7 +226,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
      */
     private void loadDots() {
         dotsList = new ArrayList<>();
-        txtPageCount.setText("1 of " + movieStreamsGetterSetters.size() + " Records");
+        txtPageCount.setText((movieStreamsGetterSetters.isEmpty() ? 0 : 1) + " of " + movieStreamsGetterSetters.size() + " Records");
         for (int i = 0; i < movieStreamsGetterSetters.size(); i++) {
             dotsList.add(0);
         }

@@ -99,13 +99,21 @@ LinearLayout MultiScreen;
 
         live_tv = view.findViewById(R.id.live_tv);
 
-        // On TV the card is handed to NewDashboardActivity through a static field. That field
-        // keeps a reference to this fragment's view after the view is destroyed.
+        // On TV the card is handed to NewDashboardActivity through a static field, which
+        // onDestroyView clears again.
         if (Constants.isRunningOnTv) {
             NewDashboardActivity.live_tv = live_tv;
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (NewDashboardActivity.live_tv == live_tv) {
+            NewDashboardActivity.live_tv = null;
+        }
     }
 
 
