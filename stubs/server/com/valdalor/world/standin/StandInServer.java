@@ -8,7 +8,8 @@
  *    feedback (POST), and /xmltv.php?username=…&password=… (programmes for today);
  *  - media: /live/u/p/ID.ext, /u/p/ID, /movie/u/p/ID.ext, /series/u/p/ID.ext answer a short
  *    silent WAV for a known id and a valid login.
- * Dates are relative to today; episode ids are series_id * 100 + season * 10 + episode.
+ * Dates are relative to today; episode ids are series_id * 100 + season * 10 + episode. A series'
+ * seasons are numbered 1, 2, ... unless its "season_numbers" lists their numbers (0 and gaps too).
  * One server runs per JVM: its port is kept in the system property "standin.port", so every
  * Robolectric sandbox class loader reuses it, and the feedback received is kept in the system
  * property "standin.feedback" (a JSON array) for the same reason.
@@ -321,8 +322,9 @@ public final class StandInServer implements HttpHandler {
         JSONArray seasons = new JSONArray();
         JSONObject episodes = new JSONObject();
         int minutes = s.getInt("episode_minutes");
-        for (int season = 1; season <= seasonList.length(); season++) {
-            JSONArray titles = seasonList.getJSONArray(season - 1);
+        for (int index = 0; index < seasonList.length(); index++) {
+            int season = seasonNumber(s, index);
+            JSONArray titles = seasonList.getJSONArray(index);
             seasons.put(new JSONObject().put("season_number", season).put("name", "Season " + season)
                     .put("episode_count", titles.length()).put("cover", ""));
             JSONArray list = new JSONArray();
@@ -358,6 +360,12 @@ public final class StandInServer implements HttpHandler {
         return new JSONObject().put("seasons", seasons).put("info", info).put("episodes", episodes);
     }
 
+    /** The number of the season at this index of "seasons": its "season_numbers" entry, else index + 1. */
+    private static int seasonNumber(JSONObject s, int index) throws JSONException {
+        JSONArray numbers = s.optJSONArray("season_numbers");
+        return numbers == null ? index + 1 : numbers.getInt(index);
+    }
+
     private static long episodeId(JSONObject s, int season, int episode) throws JSONException {
         return s.getLong("series_id") * 100 + season * 10 + episode;
     }
@@ -366,9 +374,9 @@ public final class StandInServer implements HttpHandler {
     private JSONObject seriesOf(String episodeId) throws JSONException {
         for (JSONObject s : list("series")) {
             JSONArray seasons = s.getJSONArray("seasons");
-            for (int season = 1; season <= seasons.length(); season++) {
-                for (int e = 1; e <= seasons.getJSONArray(season - 1).length(); e++) {
-                    if (String.valueOf(episodeId(s, season, e)).equals(episodeId)) {
+            for (int index = 0; index < seasons.length(); index++) {
+                for (int e = 1; e <= seasons.getJSONArray(index).length(); e++) {
+                    if (String.valueOf(episodeId(s, seasonNumber(s, index), e)).equals(episodeId)) {
                         return s;
                     }
                 }

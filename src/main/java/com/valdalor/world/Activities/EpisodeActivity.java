@@ -72,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
@@ -447,16 +448,18 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
     }
     private void get_series_Info(final String emailLogin_str, final String passwordLogin_str, int series_id) {
         pb_loader.setVisibility(View.VISIBLE);
-        StringRequest stringRequest_login = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_series_info&sid=" + series_id,
+        StringRequest stringRequest_login = new StringRequest(Request.Method.GET, apiBaseUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_series_info&sid=" + series_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        pb_loader.setVisibility(View.GONE);
                         if (response != null && !response.isEmpty()) {
                             try {
                                 JSONObject responseObject = new JSONObject(response);
                                 JSONObject seasonDetailsObject = responseObject.getJSONObject("episodes");
-                                for (int i = 1; i <= seasonDetailsObject.length(); i++) {
-                                    JSONArray arrayEpisodes = seasonDetailsObject.getJSONArray(String.valueOf(i));
+                                for (Iterator<String> seasonKeys = seasonDetailsObject.keys(); seasonKeys.hasNext(); ) {
+                                    String seasonKey = seasonKeys.next();
+                                    JSONArray arrayEpisodes = seasonDetailsObject.getJSONArray(seasonKey);
 
                                     if (season == 500) {
                                         for (int j = 0; j < arrayEpisodes.length(); j++) {
@@ -502,7 +505,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                                             episodeGetterSetters.add(new EpisodeGetterSetter(-1, id_episode, title, url, tmdb_id, stream_icon_big, stream_icon_small, episodeNumber, series_id, episodeExtension));
                                         }
                                     } else {
-                                        if (i == season) {
+                                        if (seasonKey.equals(String.valueOf(season))) {
                                             for (int j = 0; j < arrayEpisodes.length(); j++) {
                                                 JSONObject episodeObj = arrayEpisodes.getJSONObject(j);
                                                 int id_episode = episodeObj.optInt("id");
@@ -598,6 +601,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pb_loader.setVisibility(View.GONE);
                 try {
                     Toast.makeText(EpisodeActivity.this, "tt" + error, Toast.LENGTH_SHORT).show();
                     if (error instanceof NoConnectionError) {
@@ -817,8 +821,8 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
         String url = SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("server_protocol", "") + "://"
                 + SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("url", "") + ":"
                 + SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("port", "")
-                + "/player_api.php?username=" + SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("username", "")
-                + "&password=" + SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("password", "")
+                + "/player_api.php?username=" + Uri.encode(SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("username", ""))
+                + "&password=" + Uri.encode(SharedPrefManager.getLoginInstance(EpisodeActivity.this).getUserData().getString("password", ""))
                 + "&action=feedback&reason=" + reason + "&custom_msg=" + Uri.encode(query) + "&type=series&stream_id=" + streamId;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -89,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -721,8 +722,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
     private void get_series_Info(final String emailLogin_str, final String passwordLogin_str, final int sid) {
         pb_loader.setVisibility(View.VISIBLE);
-        // The credentials travel as plain query parameters appended to the decrypted base URL.
-        final StringRequest strRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user="+emailLogin_str+"&pass="+passwordLogin_str+"&action=get_series_info&sid="+sid,
+        // The credentials travel as encoded query parameters appended to the decrypted base URL.
+        final StringRequest strRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user="+Uri.encode(emailLogin_str)+"&pass="+Uri.encode(passwordLogin_str)+"&action=get_series_info&sid="+sid,
                 new Response.Listener<String>() {
 
                     @Override
@@ -737,12 +738,12 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
                                 int categoryID = jsonObjectInfo.optInt("category_id");
 
-                                // Seasons are keys "1", "2", … of the "episodes" object. Only keys
-                                // from 1 up to the number of keys are probed, so with keys "1",
-                                // "2" and "5" season 5 is not listed.
+                                // Seasons are the keys of the "episodes" object ("0", "1", "5", …),
+                                // each one listed in the order the server sends them.
                                 JSONObject episodesOBJ = jsonObject.getJSONObject("episodes");
                                 seasonGetterSetters = new ArrayList<>();
-                                for(int i =1; i<=episodesOBJ.length();i++){
+                                for(Iterator<String> keys = episodesOBJ.keys(); keys.hasNext();){
+                                    int i = Integer.parseInt(keys.next());
                                     if(episodesOBJ.has(""+i)){
                                         JSONArray episodesArray = episodesOBJ.getJSONArray(String.valueOf(i));
                                         // -1 is passed as the first constructor argument; the
@@ -850,7 +851,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
     private void get_season_episodes(final String emailLogin_str, final String passwordLogin_str, final int sid) {
         pb_loader.setVisibility(View.VISIBLE);
-        final StringRequest strRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user="+emailLogin_str+"&pass="+passwordLogin_str+"&action=get_series_info&sid="+sid,
+        final StringRequest strRequest = new StringRequest(com.android.volley.Request.Method.GET, apiBaseUrl + "user="+Uri.encode(emailLogin_str)+"&pass="+Uri.encode(passwordLogin_str)+"&action=get_series_info&sid="+sid,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -864,7 +865,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
                                 // The season key i is compared with the season field, which starts
                                 // at 1 and is later set from onSeasonItemClick.
-                                for(int i =1; i<=episodesOBJ.length();i++){
+                                for(Iterator<String> keys = episodesOBJ.keys(); keys.hasNext();){
+                                    int i = Integer.parseInt(keys.next());
                                     if(episodesOBJ.has(""+i)){
                                         JSONArray episodesArray = episodesOBJ.getJSONArray(String.valueOf(i));
                                         // When season is 500, every present season key rebuilds
@@ -1234,9 +1236,9 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
     private void submitFeedback(int streamId, String reason, String query) {
 
-        // The server address, port, protocol and credentials come from the stored login. Reason
-        // and query are URI-encoded, and the other values are inserted as they are.
-        String url = SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("server_protocol", "") + "://" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("url", "") + ":" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("port", "") + "/player_api.php?username=" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("username", "") + "&password=" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("password", "") + "&action=feedback&reason=" + Uri.encode(reason) + "&custom_msg=" + Uri.encode(query) + "&type=series&stream_id=" + streamId;
+        // The server address, port, protocol and credentials come from the stored login. The
+        // credentials, reason and query are URI-encoded, and the other values are inserted as they are.
+        String url = SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("server_protocol", "") + "://" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("url", "") + ":" + SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("port", "") + "/player_api.php?username=" + Uri.encode(SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("username", "")) + "&password=" + Uri.encode(SharedPrefManager.getLoginInstance(SeasonActivity.this).getUserData().getString("password", "")) + "&action=feedback&reason=" + Uri.encode(reason) + "&custom_msg=" + Uri.encode(query) + "&type=series&stream_id=" + streamId;
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
             @Override

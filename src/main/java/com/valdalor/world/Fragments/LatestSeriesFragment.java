@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,9 +248,9 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
         // The field is replaced before the request, so until the response arrives clicks and
         // scroll events see an empty list while the adapter may still show old data.
         seriesStreamsGetterSetters = new ArrayList<>();
-        // Credentials go in the query string unencoded, so characters such as & or = in them
-        // change the parameters sent.
-        StringRequest request = new StringRequest(Request.Method.GET, apiBase + "user=" + username + "&pass=" + password + "&action=get_series_latest", new Response.Listener<String>() {
+        // Credentials go in the query string encoded, so characters such as & or = in them
+        // stay part of their values.
+        StringRequest request = new StringRequest(Request.Method.GET, apiBase + "user=" + Uri.encode(username) + "&pass=" + Uri.encode(password) + "&action=get_series_latest", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

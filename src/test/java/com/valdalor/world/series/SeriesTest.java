@@ -230,6 +230,64 @@ public class SeriesTest extends StandInTest {
         assertTrue(SharedPrefManager.getLoginInstance(series).getUserData().getAll().isEmpty());
     }
 
+    @Test
+    public void aSeasonZeroAndASeasonAfterAGapAreListed() {
+        SeriesCategoryActivity series = seriesScreen();
+        row(series, R.id.series_category_recycler_view, 5).performClick();
+        // Machines of Tomorrow has seasons 0, 1 and 3.
+        row(series, R.id.channel_rcv, 0).performClick();
+        SeriesDetailActivity detail = next(series, SeriesDetailActivity.class);
+        SeasonActivity seasons = seasons(detail);
+        assertEquals(3, ((RecyclerView) seasons.findViewById(R.id.series_season_recycler_view)).getAdapter().getItemCount());
+        row(seasons, R.id.series_season_recycler_view, 0).performClick();
+        idleUntil(() -> Episode2Adapter.infoList.get(0).getSeason() == 0);
+        assertEquals(Arrays.asList(320201), episodeIds());
+        row(seasons, R.id.series_season_recycler_view, 2).performClick();
+        idleUntil(() -> Episode2Adapter.infoList.get(0).getSeason() == 3);
+        assertEquals(Arrays.asList(320231), episodeIds());
+
+        detail.findViewById(R.id.tv_play).performClick();
+        RecyclerView grid = next(detail, EpisodeActivity.class).findViewById(R.id.my_recycler_view);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aPasswordWithAnAmpersandAndAPlusLoadsAndReportsTheSeries() {
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        SharedPrefManager.getLoginInstance(dashboard).getUserData().edit()
+                .putString("username", "plus_user").putString("password", "amp&plus+pass").commit();
+        dashboard.findViewById(R.id.catch_up).performClick();
+        SeriesCategoryActivity series = next(dashboard, SeriesCategoryActivity.class);
+        row(series, R.id.channel_rcv, 1).performClick();
+        SeriesDetailActivity detail = next(series, SeriesDetailActivity.class);
+        detail.findViewById(R.id.tv_play).performClick();
+        EpisodeActivity episodes = next(detail, EpisodeActivity.class);
+        RecyclerView grid = episodes.findViewById(R.id.my_recycler_view);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        assertEquals("plus_user", feedback(row(episodes, R.id.my_recycler_view, 0).findViewById(R.id.card_view)).get("username"));
+
+        ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        idleUntil(() -> dashboard.findViewById(R.id.lsRecycler) != null);
+        row(dashboard, R.id.lsRecycler, 1).findViewById(R.id.tv_play).performClick();
+        SeasonActivity seasons = next(dashboard, SeasonActivity.class);
+        idleUntil(() -> ((RecyclerView) seasons.findViewById(R.id.channel_rcv)).getAdapter() != null);
+        assertEquals(Arrays.asList(320111, 320112), episodeIds());
+        assertEquals("plus_user", feedback(row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay)).get("username"));
+    }
+
+    /** Sends the first reason as feedback from the long-press menu of this view; returns what the server got. */
+    private static Map<String, String> feedback(View view) {
+        int before = StandInServer.feedback().size();
+        view.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.itemFeedback).performClick();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.txtReason).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.reasonsRecycler), 0).findViewById(R.id.layoutTitle).performClick();
+        feedback.findViewById(R.id.btnSubmit).performClick();
+        idleUntil(() -> StandInServer.feedback().size() > before);
+        return StandInServer.feedback().get(before);
+    }
+
     private static SeriesCategoryActivity seriesScreen() {
         NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
         dashboard.findViewById(R.id.catch_up).performClick();
