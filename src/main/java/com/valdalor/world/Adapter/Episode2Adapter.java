@@ -469,16 +469,17 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
 
     @Override
     public Filter getFilter() {
-        // A new Filter is created on each call. performFiltering runs off the main thread but
-        // assigns the shared infoList directly, and publishResults assigns it again on the main
-        // thread.
+        // A new Filter is created on each call. performFiltering runs off the main thread and
+        // builds its result in a local list; only publishResults assigns the shared infoList, on
+        // the main thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. A null query throws here.
                 String charString = charSequence.toString();
+                List<EpisodeGetterSetter2> result;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    result = contactListFiltered;
                 } else {
                     List<EpisodeGetterSetter2> filteredList = new ArrayList<>();
                     for (EpisodeGetterSetter2 row : contactListFiltered) {
@@ -493,11 +494,11 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
 
                     }
 
-                    infoList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -411,9 +411,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
 
                 // A null constraint throws here. An empty string restores the full list.
                 String charString = constraint.toString();
+                List<EpisodeGetterSetter> result;
 
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    result = contactListFiltered;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
                     for (EpisodeGetterSetter row : contactListFiltered) {
@@ -424,14 +425,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                         }
                     }
 
-                    // The static list is assigned on the filter's worker thread, before
-                    // publishResults runs. A bind happening at that moment can see the new list
-                    // before notifyDataSetChanged is called.
-                    infoList = filteredList;
+                    // The result stays local on the filter's worker thread; the static list is
+                    // assigned only in publishResults, on the main thread, just before
+                    // notifyDataSetChanged is called.
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = result;
                 return filterResults;
             }
 
