@@ -286,8 +286,10 @@ public class SeriesDetailActivity extends BaseActivity {
         seriesStreamsGetterSetters = SeriesAdapter.infoList;
         Database database = new Database(SeriesDetailActivity.this);
         List<SeriesStreamsGetterSetter> list = database.getFavSeries(userName);
-        // Unlike initiate(), this loop only ever switches the state to favourite and never clears
-        // it. Once any match is found, the "remove" label stays.
+        // The state is reset to "add" first, and any match switches it to favourite, so a series
+        // removed while this screen was in the background shows as not favourite.
+        iv_favourite.setVisibility(View.GONE);
+        tvAddToFavorite.setText(getResources().getString(R.string.add_to_favourite));
         for (int i = 0; i < list.size(); i++) {
             if (streamID == list.get(i).getSeries_id()) {
                 iv_favourite.setVisibility(View.VISIBLE);

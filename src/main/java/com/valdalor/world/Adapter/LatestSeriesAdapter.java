@@ -72,19 +72,23 @@ public class LatestSeriesAdapter extends RecyclerView.Adapter<LatestSeriesAdapte
         SeriesStreamsGetterSetter item = infoList.get(pos);
         dataHolder.tv_movie_name_info.setText(item.getName());
         String categoryName =  database.getSeriesCategoryName(item.getCategory_id());
-        // Category lookup may come back as Java null or as the literal text "null"; either leaves
-        // the previous text in place, so a recycled row can show another item's category.
+        // Category lookup may come back as Java null or as the literal text "null"; either clears
+        // the label, so a recycled row does not show another item's category.
         if(categoryName!=null && !categoryName.equals("null")) {
             dataHolder.tv_category_name_info.setText(categoryName);
+        } else {
+            dataHolder.tv_category_name_info.setText("");
         }
         // strip blank lines from the plot text
         dataHolder.tv_movie_info.setText(item.getPlot().replaceAll("(?m)^\\s+$", "").replaceAll("(?m)^\\n", ""));
 
         dataHolder.mainLayout.setBackground(Drawable.createFromPath(Constants.bgImage));
         // Only checks for empty or the text "null", so getBackdrop_path must not return Java null;
-        // when skipped, coverImage keeps whatever a recycled row loaded before.
+        // when skipped, coverImage is cleared of whatever a recycled row loaded before.
         if(!item.getBackdrop_path().isEmpty() && !item.getBackdrop_path().equals("null")) {
             Glide.with(mContext).load(item.getBackdrop_path()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_backdrop)).into(dataHolder.coverImage);
+        } else {
+            Glide.with(mContext).clear(dataHolder.coverImage);
         }
         Glide.with(mContext).load(item.getCover()).placeholder(FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)).into(dataHolder.iv_movie_image);
 
