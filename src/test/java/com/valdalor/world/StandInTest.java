@@ -34,6 +34,7 @@ public abstract class StandInTest {
     public static final String BANNED_CODE = "1000000004", BANNED_USERNAME = "banned_user", BANNED_PASSWORD = "banned_pass";
     public static final String DISABLED_CODE = "1000000005", DISABLED_USERNAME = "disabled_user", DISABLED_PASSWORD = "disabled_pass";
     public static final String UNDATED_CODE = "1000000006", UNDATED_USERNAME = "undated_user", UNDATED_PASSWORD = "undated_pass";
+    public static final String PLUS_CODE = "1000000007", PLUS_USERNAME = "plus_user", PLUS_PASSWORD = "amp&plus+pass";
 
     @BeforeClass
     public static void startStandIn() throws Exception {

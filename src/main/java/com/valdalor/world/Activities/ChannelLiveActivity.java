@@ -324,7 +324,7 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
 
     private void submitFeedback(int id, String reason, String custom_msg) {
         SharedPreferences prefManager = SharedPrefManager.getLoginInstance(ChannelLiveActivity.this).getUserData();
-        String url = prefManager.getString("server_protocol", "") + "://" + prefManager.getString("url", "") + ":" + prefManager.getString("port", "") + "/player_api.php?username=" + prefManager.getString("username", "") + "&password=" + prefManager.getString("password", "") + "&action=feedback&reason=" + reason + "&custom_msg=" + Uri.encode(custom_msg) + "&type=live&stream_id=" + id;
+        String url = prefManager.getString("server_protocol", "") + "://" + prefManager.getString("url", "") + ":" + prefManager.getString("port", "") + "/player_api.php?username=" + Uri.encode(prefManager.getString("username", "")) + "&password=" + Uri.encode(prefManager.getString("password", "")) + "&action=feedback&reason=" + reason + "&custom_msg=" + Uri.encode(custom_msg) + "&type=live&stream_id=" + id;
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 response -> {
                     if (response != null && !response.isEmpty()) {

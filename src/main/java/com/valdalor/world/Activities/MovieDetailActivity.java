@@ -682,7 +682,7 @@ public class MovieDetailActivity extends BaseActivity {
 
         tv_detail_ProgressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                server_protocol+"://"+url+":"+port+"/player_api.php?username=" + emailLogin_str + "&password=" + passwordLogin_str + "&action=get_vod_info&vod_id=" + vod_id,
+                server_protocol+"://"+url+":"+port+"/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_vod_info&vod_id=" + vod_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String responseMovieDetail) {

@@ -659,7 +659,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     private void get_recent_movie_streams(final String emailLogin_str, final String passwordLogin_str) {
         movieStreamsGetterSetters = new ArrayList<MovieStreamsGetterSetter>();
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                serverApiUrl + "user=" + emailLogin_str + "&pass=" + passwordLogin_str + "&action=get_vod_latest",
+                serverApiUrl + "user=" + Uri.encode(emailLogin_str) + "&pass=" + Uri.encode(passwordLogin_str) + "&action=get_vod_latest",
                 response -> {
                     if (response != null && !response.isEmpty()) {
                         try {
@@ -857,7 +857,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     private void submitFeedback(int id, String reason, String custom_msg) {
-        String url = SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("server_protocol", "") + "://" + SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("url", "") + ":" + SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("port", "") + "/player_api.php?username=" + SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("username", "") + "&password=" + SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("password", "") + "&action=feedback&reason=" + reason + "&custom_msg=" + Uri.encode(custom_msg) + "&type=movies&stream_id=" + id;
+        String url = SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("server_protocol", "") + "://" + SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("url", "") + ":" + SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("port", "") + "/player_api.php?username=" + Uri.encode(SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("username", "")) + "&password=" + Uri.encode(SharedPrefManager.getLoginInstance(MovieStreamActivity.this).getUserData().getString("password", "")) + "&action=feedback&reason=" + reason + "&custom_msg=" + Uri.encode(custom_msg) + "&type=movies&stream_id=" + id;
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
                 response -> {
                     if (response != null && !response.isEmpty()) {

@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
             myUrl = apiUrl + "user=" + Uri.encode(username) + "&pass=" + Uri.encode(password) + "&action=" + ACTIONS[step];
         } else {
             myUrl = prefManager.getString("server_protocol", "") + "://" + prefManager.getString("url", "") + ":"
-                    + prefManager.getString("port", "") + "/xmltv.php?username=" + username + "&password=" + password;
+                    + prefManager.getString("port", "") + "/xmltv.php?username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl,
                 new Response.Listener<String>() {

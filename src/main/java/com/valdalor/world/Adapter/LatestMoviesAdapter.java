@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,7 +227,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
     private void get_movie_Detail(int stream_id, final DataHolder holder, final ImageView coverImage, final String stream_icon) {
 
                 StringRequest postRequest = new StringRequest(Request.Method.GET,
-                        server_protocol + "://" + url + ":"+port+"/player_api.php?username=" + emailLogin_str + "&password=" + passwordLogin_str + "&action=get_vod_info&vod_id=" + stream_id,
+                        server_protocol + "://" + url + ":"+port+"/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_vod_info&vod_id=" + stream_id,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -242,7 +242,7 @@ public class LatestMoviesFragment extends Fragment implements LatestMoviesAdapte
         // setInfoList is called with the new list after parsing.
         movieStreamsGetterSetters = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET,
-                apiUrl + "user=" + username + "&pass=" + password + "&action=get_vod_latest",
+                apiUrl + "user=" + Uri.encode(username) + "&pass=" + Uri.encode(password) + "&action=get_vod_latest",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

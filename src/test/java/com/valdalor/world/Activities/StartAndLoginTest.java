@@ -137,6 +137,13 @@ public class StartAndLoginTest extends StandInTest {
     }
 
     @Test
+    public void aPasswordWithReservedCharactersLoadsTheWholeCatalogue() {
+        NewDashboardActivity dashboard = logInToDashboard(PLUS_CODE);
+        assertEquals("8 Channels", ((TextView) dashboard.findViewById(R.id.txtTVChannelsCount)).getText().toString());
+        assertEquals("worldnews.st", Constants.AllData.getLiveEpgGetterSetters().get(0).getChannelId());
+    }
+
+    @Test
     public void theTwoLoginScreensSwitchToEachOther() {
         LoginActivity code = Robolectric.buildActivity(LoginActivity.class).setup().get();
         code.findViewById(R.id.userName).performClick();

@@ -255,7 +255,7 @@ public class SeriesTest extends StandInTest {
     public void aPasswordWithAnAmpersandAndAPlusLoadsAndReportsTheSeries() {
         NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
         SharedPrefManager.getLoginInstance(dashboard).getUserData().edit()
-                .putString("username", "plus_user").putString("password", "amp&plus+pass").commit();
+                .putString("username", PLUS_USERNAME).putString("password", PLUS_PASSWORD).commit();
         dashboard.findViewById(R.id.catch_up).performClick();
         SeriesCategoryActivity series = next(dashboard, SeriesCategoryActivity.class);
         row(series, R.id.channel_rcv, 1).performClick();
@@ -264,7 +264,7 @@ public class SeriesTest extends StandInTest {
         EpisodeActivity episodes = next(detail, EpisodeActivity.class);
         RecyclerView grid = episodes.findViewById(R.id.my_recycler_view);
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
-        assertEquals("plus_user", feedback(row(episodes, R.id.my_recycler_view, 0).findViewById(R.id.card_view)).get("username"));
+        assertEquals(PLUS_USERNAME, feedback(row(episodes, R.id.my_recycler_view, 0).findViewById(R.id.card_view)).get("username"));
 
         ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         idleUntil(() -> dashboard.findViewById(R.id.lsRecycler) != null);
@@ -272,7 +272,7 @@ public class SeriesTest extends StandInTest {
         SeasonActivity seasons = next(dashboard, SeasonActivity.class);
         idleUntil(() -> ((RecyclerView) seasons.findViewById(R.id.channel_rcv)).getAdapter() != null);
         assertEquals(Arrays.asList(320111, 320112), episodeIds());
-        assertEquals("plus_user", feedback(row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay)).get("username"));
+        assertEquals(PLUS_USERNAME, feedback(row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay)).get("username"));
     }
 
     /** Sends the first reason as feedback from the long-press menu of this view; returns what the server got. */
