@@ -107,9 +107,12 @@ public class PlayerScreenActivity extends BaseActivity {
         server_protocol = prefManager.getString("server_protocol", "");
         // The parts are joined exactly as written here; the fixed trailing number is appended as
         // the last path segment.
-        mUrl = server_protocol + "://" + url + ":" + port + userName + "/" + password + "/" + 60208;
+        mUrl = server_protocol + "://" + url + ":" + port + "/" + userName + "/" + password + "/" + 60208;
 
         playerView = findViewById(R.id.video_view_1);
+        app_video_loading_1 = findViewById(R.id.app_video_loading_1);
+        simpleExoplayerOne = new SimpleExoPlayer.Builder(PlayerScreenActivity.this).build();
+        playerView.setPlayer(simpleExoplayerOne);
         // The player starts from position 0 each time the activity is created.
         preparePlayer(0);
 
@@ -233,5 +236,15 @@ public class PlayerScreenActivity extends BaseActivity {
         super.onBackPressed();
         simpleExoplayerOne.stop();
         simpleExoplayerOne.stop(true);
+    }
+
+    /**
+     * The player made in onCreate is released with the activity, whichever way it is left.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        playerView.setPlayer(null);
+        simpleExoplayerOne.release();
     }
 }

@@ -1,6 +1,7 @@
 package com.valdalor.world.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.valdalor.world.R;
@@ -20,6 +23,7 @@ import com.valdalor.world.StandInTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,6 +69,24 @@ public class MultiScreenTest extends StandInTest {
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
         assertEquals(Player.STATE_IDLE, third.getPlaybackState());
         assertNull(((PlayerView) three.findViewById(R.id.video_view_1)).getPlayer());
+    }
+
+    @Test
+    public void thePlayerScreenPlaysTheStoredLoginsStreamShowsItsLoadingAndReleasesThePlayer() throws InterruptedException {
+        logInToDashboard(ACTIVE_CODE);
+        ActivityController<PlayerScreenActivity> controller = Robolectric.buildActivity(PlayerScreenActivity.class).setup();
+        PlayerScreenActivity screen = controller.get();
+        Player player = ((PlayerView) screen.findViewById(R.id.video_view_1)).getPlayer();
+        assertEquals("http://127.0.0.1:" + System.getProperty("standin.port") + "/" + ACTIVE_USERNAME + "/" + ACTIVE_PASSWORD + "/60208",
+                player.getCurrentMediaItem().playbackProperties.uri.toString());
+        player.stop();
+        screen.preparePlayer(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.app_video_loading_1).getVisibility());
+
+        Thread playback = ((ExoPlayer) player).getPlaybackLooper().getThread();
+        controller.pause().stop().destroy();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     private static <T extends Activity> T openFromPicker(NewDashboardActivity dashboard, int card, Class<T> screen) {
