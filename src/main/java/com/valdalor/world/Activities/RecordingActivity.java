@@ -172,8 +172,9 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
     }
 
     /**
-     * The storage folder is reset to the fixed Movies path only when all four permissions are
-     * granted. A partial grant leaves any saved folder unchanged, and no rationale is shown.
+     * The storage folder is set to the fixed Movies path only when all four permissions are
+     * granted and no folder is saved yet. A partial grant leaves any saved folder unchanged, and
+     * no rationale is shown.
      */
     private void setPermission() {
         Dexter.withContext(this)
@@ -187,7 +188,7 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
 
-                                if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                                if (multiplePermissionsReport.areAllPermissionsGranted() && SharedPrefOthers.getLoginInstance(RecordingActivity.this).getUserData().getString("path", "").isEmpty()) {
                                     SharedPrefOthers.getLoginInstance(RecordingActivity.this).setDirectory("/storage/emulated/0/Movies");
                                 }
                             }

@@ -132,6 +132,17 @@ public class RecordingTest extends StandInTest {
     }
 
     @Test
+    public void aChosenFolderIsKeptWhenTheScreenIsOpenedAgain() {
+        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
+        File folder = new File(dashboard.getFilesDir(), "chosen");
+        folder.mkdirs();
+        chooseFolder(openRecordings(dashboard), folder);
+        RecordingActivity again = openRecordings(dashboard);
+        assertEquals(folder.getPath(), ((TextView) again.findViewById(R.id.tv_recording_dir_change)).getText().toString());
+        assertEquals(folder.getPath(), SharedPrefOthers.getLoginInstance(dashboard).getUserData().getString("path", ""));
+    }
+
+    @Test
     public void theRecordingItemOfThePlayersChannelMenuRecordsThatChannel() throws Exception {
         NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
         File folder = new File(dashboard.getFilesDir(), "Recordings");
