@@ -121,7 +121,10 @@ public final class DownloadingVideosAdapter extends RecyclerView.Adapter<Downloa
 
         // At most one of pause, retry and resume is made visible for a status. Each button hides
         // itself when tapped, before the action is sent, so it cannot be pressed again before the
-        // next status update rebinds the row.
+        // next status update rebinds the row. A recycled row starts with all three hidden.
+        holder.layoutPause.setVisibility(View.GONE);
+        holder.layoutRetry.setVisibility(View.GONE);
+        holder.layoutRestart.setVisibility(View.GONE);
         switch (status) {
             case COMPLETED: {
                 break;

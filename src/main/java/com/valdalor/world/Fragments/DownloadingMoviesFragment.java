@@ -78,6 +78,16 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
         loadDownloadingMovies();
     }
 
+    /**
+     * The listener that loadDownloadingMovies added is taken off the shared Fetch with the view; the
+     * next view adds it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Constants.fetch.removeListener(fetchListener);
+    }
+
     private void loadDownloadingMovies() {
 
         // Constants.fetch is a shared static. Whichever downloading screen opens first creates it,
@@ -167,15 +177,23 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
 
     /**
      * Events for every download on the shared Fetch instance arrive here, including ones that do
-     * not pass the movie filter in the scan. Only onCompleted changes the count.
+     * not pass the movie filter in the scan. onAdded and onCompleted change the count only for
+     * the rows they add or remove.
      */
     private final FetchListener fetchListener =
             new AbstractFetchListener() {
                 @Override
                 public void onAdded(@NonNull Download download) {
-                    // This adds the row without applying the "movie" URL filter and without
-                    // changing the count.
-                    downloadingVideosAdapter.addDownload(download);
+                    // The same filter as the scan; a new row raises the count.
+                    if((download.getFile() != null) && (download.getFile().contains(getString(R.string.app_name)) && (download.getUrl().contains("movie")))) {
+                        int listed = downloadingVideosAdapter.getItemCount();
+                        downloadingVideosAdapter.addDownload(download);
+                        if(downloadingVideosAdapter.getItemCount() > listed){
+                            txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
+                            totalDownloadingLayout.setVisibility(View.VISIBLE);
+                            txtNoDownloading.setVisibility(View.GONE);
+                        }
+                    }
                 }
 
                 @Override
@@ -187,6 +205,8 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
 
                 @Override
                 public void onCompleted(@NonNull Download download) {
+                    // Only a download listed here, whose row the update removes, lowers the count.
+                    int listed = downloadingVideosAdapter.getItemCount();
                     downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
 
                     // The count is read back from the label, so the label must always hold a plain
@@ -195,7 +215,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
                     // completions ends at 0.
                     String countTxt = txtTotalDownloading.getText().toString();
                     int totalDownloading = Integer.parseInt(countTxt);
-                    if(totalDownloading > 0){
+                    if(totalDownloading > 0 && downloadingVideosAdapter.getItemCount() < listed){
                         totalDownloading = totalDownloading - 1;
                         txtTotalDownloading.setText(String.valueOf(totalDownloading));
                         if(totalDownloading == 0){

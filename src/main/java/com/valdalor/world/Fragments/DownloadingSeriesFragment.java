@@ -75,6 +75,16 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
         loadDownloadingSeries();
     }
 
+    /**
+     * The listener that loadDownloadingSeries added is taken off the shared Fetch with the view; the
+     * next view adds it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Constants.fetch.removeListener(fetchListener);
+    }
+
     private void loadDownloadingSeries() {
 
         // Constants.fetch is shared with other screens. Only the first screen to open builds it
@@ -160,14 +170,22 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
 
     /**
      * This listener receives events for all downloads on the shared Fetch instance, not only
-     * series ones. Only onCompleted changes the count.
+     * series ones. onAdded and onCompleted change the count only for the rows they add or remove.
      */
     private final FetchListener fetchListener =
             new AbstractFetchListener() {
                 @Override
                 public void onAdded(@NonNull Download download) {
-                    // Adds the row with no "series" URL filter and leaves the count unchanged.
-                    downloadingVideosAdapter.addDownload(download);
+                    // The same filter as the scan; a new row raises the count.
+                    if((download.getFile() != null) && (download.getFile().contains(getString(R.string.app_name)) && (download.getUrl().contains("series")))) {
+                        int listed = downloadingVideosAdapter.getItemCount();
+                        downloadingVideosAdapter.addDownload(download);
+                        if(downloadingVideosAdapter.getItemCount() > listed){
+                            txtTotalDownloading.setText(String.valueOf(Integer.parseInt(txtTotalDownloading.getText().toString()) + 1));
+                            totalDownloadingLayout.setVisibility(View.VISIBLE);
+                            txtNoDownloading.setVisibility(View.GONE);
+                        }
+                    }
                 }
 
                 @Override
@@ -178,6 +196,8 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
 
                 @Override
                 public void onCompleted(@NonNull Download download) {
+                    // Only a download listed here, whose row the update removes, lowers the count.
+                    int listed = downloadingVideosAdapter.getItemCount();
                     downloadingVideosAdapter.update(download, UNKNOWN_REMAINING_TIME, UNKNOWN_DOWNLOADED_BYTES_PER_SECOND);
 
                     // The label text is the only store of the count, so it must stay a plain
@@ -185,7 +205,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                     // then 0 stays 0.
                     String countTxt = txtTotalDownloading.getText().toString();
                     int totalDownloading = Integer.parseInt(countTxt);
-                    if(totalDownloading > 0){
+                    if(totalDownloading > 0 && downloadingVideosAdapter.getItemCount() < listed){
                         totalDownloading = totalDownloading - 1;
                         txtTotalDownloading.setText(String.valueOf(totalDownloading));
                         if(totalDownloading == 0){

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tonyodev.fetch2.Request;
 import com.valdalor.world.Adapter.Episode2Adapter;
 import com.valdalor.world.CustomPlayerUI.PlayerActivity;
 import com.valdalor.world.Fragments.DownloadingSeriesFragment;
@@ -305,6 +306,57 @@ public class DownloadsTest extends StandInTest {
         Intent play = shadowOf(later).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(movie.getPath(), play.getStringExtra("path"));
+    }
+
+    /** A download started elsewhere: a stand-in media path, through the link, into the app's folder. */
+    private void enqueue(String media, String path) {
+        Request request = new Request("http://127.0.0.1:" + link.getAddress().getPort() + media, "file://" + file(path).getPath());
+        Constants.fetch.enqueue(request, added -> { }, error -> { });
+    }
+
+    /** Pauses the screen's download, switches to the other part and back; gives the list of the part left. */
+    private static RecyclerView pauseAndSwitch(DownloadsActivity screen, int other, int back) {
+        RecyclerView list = downloading(screen);
+        idleUntil(() -> shown(list, R.id.layoutPause));
+        click(list, R.id.layoutPause);
+        idleUntil(() -> shown(list, R.id.layoutRestart));
+        screen.findViewById(other).performClick();
+        idleUntil(() -> downloading(screen) != list);
+        RecyclerView left = downloading(screen);
+        screen.findViewById(back).performClick();
+        idleUntil(() -> downloading(screen) != left);
+        return left;
+    }
+
+    @Test
+    public void anEpisodeIsNotListedOrCountedWithThePausedMovie() {
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        enqueue("/movie/active_user/active_pass/2101.mp4", "/Movies/Action/2101.mp4");
+        RecyclerView left = pauseAndSwitch(screen, R.id.rbSeries, R.id.rbMovies);
+        DownloadsActivity series = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
+        enqueue("/series/active_user/active_pass/310121.mkv", SEASON + "Thaw");
+        idleUntil(() -> "50%".equals(text(downloading(series), R.id.progress_TextView)));
+        assertEquals(1, downloading(screen).getAdapter().getItemCount());
+        // the series part that was left follows no download
+        assertEquals(0, left.getAdapter().getItemCount());
+        open.countDown();
+        idleUntil(() -> downloaded(series).getAdapter().getItemCount() == 1);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txtTotalDownloading)).getText().toString());
+    }
+
+    @Test
+    public void aMovieIsNotListedOrCountedWithThePausedEpisode() {
+        DownloadsActivity screen = Robolectric.buildActivity(DownloadedSeriesActivity.class).setup().get();
+        enqueue("/series/active_user/active_pass/310121.mkv", SEASON + "Thaw");
+        RecyclerView left = pauseAndSwitch(screen, R.id.rbMovies, R.id.rbSeries);
+        DownloadsActivity movies = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+        enqueue("/movie/active_user/active_pass/2101.mp4", "/Movies/Action/2101.mp4");
+        idleUntil(() -> "50%".equals(text(downloading(movies), R.id.progress_TextView)));
+        assertEquals(1, downloading(screen).getAdapter().getItemCount());
+        assertEquals(0, left.getAdapter().getItemCount());
+        open.countDown();
+        idleUntil(() -> downloaded(movies).getAdapter().getItemCount() == 1);
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txtTotalDownloading)).getText().toString());
     }
 
     @Test

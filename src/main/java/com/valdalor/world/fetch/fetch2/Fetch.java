@@ -107,6 +107,10 @@ public class Fetch {
         listeners.add(listener);
     }
 
+    public void removeListener(FetchListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Stops a waiting or running download and keeps what it has written so far. */
     public synchronized void pause(int id) {
         Item item = downloads.get(id);
