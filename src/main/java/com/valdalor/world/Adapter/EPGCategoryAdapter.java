@@ -95,9 +95,11 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                 String charString = charSequence.toString();
 
                 // An empty query restores the full list. Otherwise rows whose category name
-                // contains the query, ignoring case, are kept in their original order.
+                // contains the query, ignoring case, are kept in their original order. The result
+                // is built here, on the filter's worker thread, and shown by publishResults.
+                ArrayList<LiveCategoryGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shownList = contactListFiltered;
                 } else {
                     ArrayList<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
                     for (LiveCategoryGetterSetter row : contactListFiltered) {
@@ -105,18 +107,21 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // Runs on the UI thread and replaces the shown list with the filter result before
-                // all rows are rebound.
+                // all rows are rebound. The highlight follows its category into the new list, or
+                // is cleared (-1) when the filter leaves it out.
+                LiveCategoryGetterSetter highlighted = prevPosition >= 0 && prevPosition < infoList.size() ? infoList.get(prevPosition) : null;
                 infoList = (ArrayList<LiveCategoryGetterSetter>) filterResults.values;
+                prevPosition = infoList.indexOf(highlighted);
                 notifyDataSetChanged(); // data set changed
             }
         };

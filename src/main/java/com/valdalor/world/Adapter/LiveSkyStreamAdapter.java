@@ -182,9 +182,8 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                     menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class)
                             .invoke(menuPopupHelper, true);
                 } catch (Exception e) {
+                    // The menu is then set up and shown below without icons.
                     Log.w("TAG", "error forcing menu icons to show", e);
-                    pm.show();
-                    return true;
                 }
                 // Add and remove are swapped according to the favourite icon currently shown on
                 // the row, so only the action that applies is visible.
@@ -413,9 +412,11 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
             protected FilterResults performFiltering(CharSequence constraint) {
                 // An empty query restores the full list. Otherwise the rows kept are those whose
                 // name contains the query, compared without case, so "bbc" matches "BBC One".
+                // The result is built on the filter's worker thread and shown by publishResults.
                 String charString = constraint.toString();
+                List<LiveStreamGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shownList = contactListFiltered;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
                     for (LiveStreamGetterSetter row : contactListFiltered) {
@@ -423,18 +424,21 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = infoList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The cast requires the filter results to be an ArrayList. The full list passed
-                // into the constructor is published here unchanged when the query is empty.
+                // into the constructor is published here unchanged when the query is empty. The
+                // playing mark follows its channel into the new list, or is cleared (-1).
+                LiveStreamGetterSetter playing = prevPosition >= 0 && prevPosition < infoList.size() ? infoList.get(prevPosition) : null;
                 infoList = (ArrayList<LiveStreamGetterSetter>) filterResults.values;
+                prevPosition = infoList.indexOf(playing);
                 notifyDataSetChanged();
             }
         };

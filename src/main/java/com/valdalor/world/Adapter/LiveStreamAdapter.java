@@ -55,7 +55,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     private boolean isFirstTimeSet = false;
     /**
      * Position of the highlighted row, or -1 when none; it indexes infoList as currently filtered,
-     * so a new filter can move the highlight onto another channel.
+     * and a new filter moves it to the highlighted channel's new position.
      */
     int prevPosition = -1;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
@@ -67,10 +67,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     String videoType = "";
     private boolean isFavs = false;
     /**
-     * Static and set on click, long-press play and on binding the selected row; cleared by
-     * setInfoList. It may point at a recycled view that now shows another row.
+     * Set on click, long-press play and on binding the selected row; cleared by setInfoList. It
+     * may point at a recycled view that now shows another row.
      */
-    public static LinearLayout lastSelectedView;
+    public LinearLayout lastSelectedView;
 
     public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> gameArrayList, QuantityChange quantityChange, OnItemClickChannel ListenerTap, RecordingClick recordingClick, OnFeedbackClick mListener) {
         mContext = context;
@@ -408,8 +408,9 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list.
+                List<LiveStreamGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    infoList = contactListFiltered;
+                    shownList = contactListFiltered;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
                     for (LiveStreamGetterSetter row : contactListFiltered) {
@@ -418,18 +419,21 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                             filteredList.add(row);
                         }
                     }
-                    infoList = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                // infoList is already replaced on the filter's worker thread; publishResults
-                // assigns it again on the main thread before notifying.
-                filterResults.values = infoList;
+                // The result is built on the filter's worker thread; publishResults assigns it to
+                // infoList on the main thread before notifying.
+                filterResults.values = shownList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                // The highlight follows its channel into the new list, or is cleared (-1).
+                LiveStreamGetterSetter highlighted = prevPosition >= 0 && prevPosition < infoList.size() ? infoList.get(prevPosition) : null;
                 infoList = (ArrayList<LiveStreamGetterSetter>) filterResults.values;
+                prevPosition = infoList.indexOf(highlighted);
                 notifyDataSetChanged();
             }
         };
