@@ -57,8 +57,8 @@ public class AddedExternalPlayerAdapter extends RecyclerView.Adapter<AddedExtern
                 String packageName = playerList.get(position).getPkgName();
 
                 // Icon and label are read from the installed package. If the package is not
-                // installed, NameNotFoundException is caught, and the name and icon views are not
-                // set for that row.
+                // installed, NameNotFoundException is caught, and the row shows the stored name
+                // with no icon.
                 Drawable appIcon = mContext.getPackageManager().getApplicationIcon(packageName);
                 String appName = (String) mContext.getPackageManager().getApplicationLabel(mContext.getPackageManager().getApplicationInfo(playerList.get(position).getPkgName(), PackageManager.GET_META_DATA));
                 dataHolder.tv_appname.setText(appName);
@@ -66,6 +66,8 @@ public class AddedExternalPlayerAdapter extends RecyclerView.Adapter<AddedExtern
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            dataHolder.tv_appname.setText(playerList.get(position).getAppName());
+            dataHolder.iv_app_logo.setImageDrawable(null);
         }
 
 

@@ -50,14 +50,16 @@ public class ExternalPlayerAdapter extends RecyclerView.Adapter<ExternalPlayerAd
         // The package name is set first, so a row still shows something if the lookup below fails.
         dataHolder.tv_packagename.setText(playerList.get(position).getPkgName());
         try {
-            // If the package has been uninstalled, NameNotFoundException leaves the icon and label
-            // holding whatever the recycled view showed before.
+            // If the package has been uninstalled, NameNotFoundException makes the row show the
+            // stored name with no icon.
             Drawable icon = mContext.getPackageManager().getApplicationIcon(playerList.get(position).getPkgName());
             String title = (String) mContext.getPackageManager().getApplicationLabel(mContext.getPackageManager().getApplicationInfo(playerList.get(position).getPkgName(), PackageManager.GET_META_DATA));
             dataHolder.tv_appname.setText(title);
             dataHolder.iv_app_logo.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            dataHolder.tv_appname.setText(playerList.get(position).getAppName());
+            dataHolder.iv_app_logo.setImageDrawable(null);
         }
 
         dataHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -63,6 +63,10 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
                 dataHolder.layoutTitle.requestFocus();
             }
         }
+        else
+        {
+            dataHolder.lineView.setVisibility(View.VISIBLE);
+        }
         dataHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
