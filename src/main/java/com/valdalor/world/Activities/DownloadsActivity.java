@@ -50,6 +50,13 @@ public class DownloadsActivity extends BaseActivity implements DownloadedVideosA
     TextView txtNoDownloaded;
     DownloadedVideosAdapter downloadedVideosAdapter;
     boolean isMovie;
+    /** Taken off the shared Fetch again when the screen is destroyed. */
+    private final AbstractFetchListener fetchListener = new AbstractFetchListener() {
+        @Override
+        public void onCompleted(@NonNull Download download) {
+            loadDownloadedVideos();
+        }
+    };
 
     /**
      * The part the screen opens on: movies, unless a subclass says otherwise.
@@ -74,12 +81,7 @@ public class DownloadsActivity extends BaseActivity implements DownloadedVideosA
                     .build();
             Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
         }
-        Constants.fetch.addListener(new AbstractFetchListener() {
-            @Override
-            public void onCompleted(@NonNull Download download) {
-                loadDownloadedVideos();
-            }
-        });
+        Constants.fetch.addListener(fetchListener);
 
         RecyclerView downloadedRecyclerView = findViewById(R.id.downloadedRecyclerView);
         // A one-column grid, as on the recordings screen, gives the rows the list's width.
@@ -99,6 +101,12 @@ public class DownloadsActivity extends BaseActivity implements DownloadedVideosA
                 showPart(checkedId == R.id.rbMovies);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Constants.fetch.removeListener(fetchListener);
     }
 
     /**

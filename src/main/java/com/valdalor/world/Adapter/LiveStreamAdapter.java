@@ -342,10 +342,11 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                         dataHolder.shadowImg.setVisibility(View.GONE);
                         infoList.get(position).setFave(false);
                         quantityChange.onAddFave(infoList.get(position).getStream_id(), false);
-                        // In the favourites view the row is taken from the list, but no notify
-                        // call follows, so the RecyclerView still shows it until the next refresh.
+                        // In the favourites view the row is taken from the list and the rows are
+                        // bound again.
                         if (isFavs) {
                             infoList.remove(position);
+                            notifyDataSetChanged();
                         }
                     }
                 });
