@@ -188,12 +188,7 @@ public class SeriesTest extends StandInTest {
 
     @Test
     public void latestPageOpensTheSeasons() {
-        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
-        ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(2, false);
-        idleUntil(() -> dashboard.findViewById(R.id.lsRecycler) != null);
-        row(dashboard, R.id.lsRecycler, 1).findViewById(R.id.tv_play).performClick();
-        SeasonActivity seasons = next(dashboard, SeasonActivity.class);
-        idleUntil(() -> ((RecyclerView) seasons.findViewById(R.id.channel_rcv)).getAdapter() != null);
+        latestSeasons(logInToDashboard(ACTIVE_CODE));
         assertEquals(Arrays.asList(320111, 320112), episodeIds());
     }
 
@@ -253,9 +248,7 @@ public class SeriesTest extends StandInTest {
 
     @Test
     public void aPasswordWithAnAmpersandAndAPlusLoadsAndReportsTheSeries() {
-        NewDashboardActivity dashboard = logInToDashboard(ACTIVE_CODE);
-        SharedPrefManager.getLoginInstance(dashboard).getUserData().edit()
-                .putString("username", PLUS_USERNAME).putString("password", PLUS_PASSWORD).commit();
+        NewDashboardActivity dashboard = logInToDashboard(PLUS_CODE);
         dashboard.findViewById(R.id.catch_up).performClick();
         SeriesCategoryActivity series = next(dashboard, SeriesCategoryActivity.class);
         row(series, R.id.channel_rcv, 1).performClick();
@@ -266,13 +259,19 @@ public class SeriesTest extends StandInTest {
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
         assertEquals(PLUS_USERNAME, feedback(row(episodes, R.id.my_recycler_view, 0).findViewById(R.id.card_view)).get("username"));
 
+        SeasonActivity seasons = latestSeasons(dashboard);
+        assertEquals(Arrays.asList(320111, 320112), episodeIds());
+        assertEquals(PLUS_USERNAME, feedback(row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay)).get("username"));
+    }
+
+    /** Opens the seasons of the second series on the dashboard's latest-series page. */
+    private static SeasonActivity latestSeasons(NewDashboardActivity dashboard) {
         ((ViewPager2) dashboard.findViewById(R.id.viewpager)).setCurrentItem(2, false);
         idleUntil(() -> dashboard.findViewById(R.id.lsRecycler) != null);
         row(dashboard, R.id.lsRecycler, 1).findViewById(R.id.tv_play).performClick();
         SeasonActivity seasons = next(dashboard, SeasonActivity.class);
         idleUntil(() -> ((RecyclerView) seasons.findViewById(R.id.channel_rcv)).getAdapter() != null);
-        assertEquals(Arrays.asList(320111, 320112), episodeIds());
-        assertEquals(PLUS_USERNAME, feedback(row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay)).get("username"));
+        return seasons;
     }
 
     /** Sends the first reason as feedback from the long-press menu of this view; returns what the server got. */
