@@ -728,6 +728,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
                     @Override
                     public void onResponse(String response) {
+                        pb_loader.setVisibility(View.GONE);
                         if (response != null && !response.isEmpty()) {
 
                             try {
@@ -790,8 +791,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
 
                             } catch (JSONException e) {
-                                // A malformed response is only logged, and the loader stays
-                                // visible because the hide call above is skipped.
+                                // A malformed response is only logged; the loader was hidden
+                                // when the response arrived.
                                 Log.e("EXCEPTION", e.getMessage());
                             }
 
@@ -803,6 +804,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pb_loader.setVisibility(View.GONE);
                 try {
                     // The raw VolleyError is shown before the classified message.
                     Toast.makeText(SeasonActivity.this, "tt" + error, Toast.LENGTH_SHORT).show();
@@ -855,6 +857,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        pb_loader.setVisibility(View.GONE);
                         if (response != null && !response.isEmpty()) {
 
                             try {
@@ -1024,8 +1027,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
 
                             } catch (JSONException e) {
-                                // On a parse failure the previous episode list stays and the
-                                // loader remains visible.
+                                // On a parse failure the previous episode list stays; the
+                                // loader was hidden when the response arrived.
                                 Log.e("EXCEPTION1", e.getMessage());
                             }
 
@@ -1036,6 +1039,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pb_loader.setVisibility(View.GONE);
                 try {
                     if (error instanceof NoConnectionError) {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
