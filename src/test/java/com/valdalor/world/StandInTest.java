@@ -11,6 +11,7 @@ import com.valdalor.world.Activities.LoginActivity;
 import com.valdalor.world.Activities.NewDashboardActivity;
 import com.valdalor.world.Activities.SplashActivity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valdalor.world.standin.LoopbackRouting;
 import com.valdalor.world.standin.StandInServer;
 
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +44,22 @@ public abstract class StandInTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         LoopbackRouting.install(StandInServer.start());
+    }
+
+    /**
+     * Starts a server on this machine that answers every request with the status answer[0] and
+     * the body answer[1], as they are when the request comes.
+     */
+    protected static HttpServer answering(String[] answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it); fails after ~15 s. */

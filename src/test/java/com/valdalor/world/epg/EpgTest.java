@@ -35,9 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,14 +121,7 @@ public class EpgTest extends StandInTest {
         idleUntil(() -> shadowOf(first).getNextStartedActivity() != null);
         // A server that answers every request with the status and body of the case at hand.
         String[] answer = new String[2];
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = answering(answer);
         LoopbackRouting.install(failing.getAddress().getPort());
         try {
             String[][] cases = {{"500", "down", "Server is not responding."}, {"200", "{}", "Parse Error (because of invalid json or xml)."}};

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Request;
 import com.valdalor.world.Activities.DownloadedMoviesActivity;
@@ -195,6 +196,23 @@ public class MoviesTest extends StandInTest {
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(asList(2102, 1, "movie"), asList(play.getIntExtra("id", 0), play.getIntExtra("position", -1), play.getStringExtra("type")));
+    }
+
+    @Test
+    public void aRatingThatIsNoNumberStillFillsTheDetailAndUnreadableInfoIsTold() throws Exception {
+        MovieStreamActivity movies = openMovies();
+        String[] answer = {"200", "{\"info\":{\"rating\":\"N/A\",\"director\":\"Lena Hart\"}}"};
+        HttpServer panel = answering(answer);
+        SharedPrefManager.getLoginInstance(movies).getUserData().edit().putString("port", String.valueOf(panel.getAddress().getPort())).commit();
+        try {
+            TextView director = openDetail(movies, "Night Convoy").findViewById(R.id.tv_director_info);
+            idleUntil(() -> director.getText().toString().equals("Lena Hart"));
+            answer[1] = "{\"info\":[]}";
+            openDetail(movies, "Iron Harbor");
+            idleUntil(() -> "Parse Error (because of invalid json or xml).".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            panel.stop(0);
+        }
     }
 
     @Test
