@@ -154,15 +154,7 @@ public class SeriesTest extends StandInTest {
     @Test
     public void episodeFeedbackReachesTheServer() {
         SeasonActivity seasons = seasons(detailOfNorthernLights());
-        int before = StandInServer.feedback().size();
-        row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.itemFeedback).performClick();
-        Dialog feedback = ShadowDialog.getLatestDialog();
-        feedback.findViewById(R.id.txtReason).performClick();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.reasonsRecycler), 0).findViewById(R.id.layoutTitle).performClick();
-        feedback.findViewById(R.id.btnSubmit).performClick();
-        idleUntil(() -> StandInServer.feedback().size() > before);
-        Map<String, String> sent = StandInServer.feedback().get(before);
+        Map<String, String> sent = feedback(row(seasons, R.id.channel_rcv, 0).findViewById(R.id.layoutPlay));
         assertEquals("series", sent.get("type"));
         assertEquals("310111", sent.get("stream_id"));
         assertEquals("no_video", sent.get("reason"));
