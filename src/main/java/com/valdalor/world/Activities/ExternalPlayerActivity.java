@@ -111,7 +111,7 @@ public class ExternalPlayerActivity extends BaseActivity implements ExternalPlay
         super.onCreate(savedInstanceState);
         // Must come before setContentView; requesting a window feature after content is set
         // throws.
-        this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_external_player);
 
         // initiate() must run before any onResume, since onResume may use root, which initiate

@@ -101,7 +101,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login_username_password);
-        root=(LinearLayout) findViewById(R.id.main_layout);
+        root=findViewById(R.id.main_layout);
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
@@ -197,12 +197,12 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
 
     private void initiate() {
         apiBaseUrl = decryptValue("qV2+QEBpxhwPD+jJbPR+dwmNJ9EBaHmBPBy5n/EOor3SGwwO8U7foyFqxLF5DDhPUYfLfwxmuxtZswYhHF0IaQ==" , "GWS3eDKYYoaZISBx");
-        userName = (EditText) findViewById(R.id.rl_email);
-        password = (EditText) findViewById(R.id.rl_remember_me);
-        login = (Button) findViewById(R.id.rl_bt_submit);
-        btnActivationCode = (Button) findViewById(R.id.activation_code);
-        rl_bt_refresh = (Button)findViewById(R.id.rl_bt_refresh);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        userName = findViewById(R.id.rl_email);
+        password = findViewById(R.id.rl_remember_me);
+        login = findViewById(R.id.rl_bt_submit);
+        btnActivationCode = findViewById(R.id.activation_code);
+        rl_bt_refresh = findViewById(R.id.rl_bt_refresh);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     private void windowManger() {

@@ -153,7 +153,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.header);
+        headBlur = findViewById(R.id.header);
         final Drawable windowBackground = getWindow().getDecorView().getBackground();
         BlurAlgorithm blurAlgorithm = getBlurAlgorithm();
         headBlur.setupWith(root, blurAlgorithm)

@@ -144,7 +144,7 @@ public class ParentalControlActivity extends BaseActivity {
      * runs.
      */
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
 
 
         Drawable windowBackground = getWindow().getDecorView().getBackground();
@@ -183,7 +183,7 @@ public class ParentalControlActivity extends BaseActivity {
 
         Drawable windowBackground = getWindow().getDecorView().getBackground();
         BlurAlgorithm blurAlgorithm = getBlurAlgorithm();
-        BlurView fBlur = (BlurView) UpdatePasswordDialog.findViewById(R.id.blurView);
+        BlurView fBlur = UpdatePasswordDialog.findViewById(R.id.blurView);
 
         fBlur.setupWith(root, blurAlgorithm)
                 .setFrameClearDrawable(windowBackground)

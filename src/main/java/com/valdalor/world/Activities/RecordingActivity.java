@@ -151,7 +151,7 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
      * old pixels do not show through the blur.
      */
     private void setUpBlurView() {
-        headBlur = (BlurView) findViewById(R.id.rl_settings);
+        headBlur = findViewById(R.id.rl_settings);
 
 
         View rootView1 = getWindow().getDecorView();

@@ -143,7 +143,7 @@ public class SeriesDetailActivity extends BaseActivity {
     }
 
     private void initiate() {
-        root = (LinearLayout) findViewById(R.id.main_layout);
+        root = findViewById(R.id.main_layout);
 
         if (!Constants.bgImage.equals("default")) {
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
