@@ -236,7 +236,7 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
         FeedbackDialog.getWindow().setLayout(width, height);
         FeedbackDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     FeedbackDialog.dismiss();
                     return true;
@@ -289,7 +289,7 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
         recyclerView.setAdapter(reasonsAdapter);
         FeedbackReasonsDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     FeedbackReasonsDialog.dismiss();
                     return true;

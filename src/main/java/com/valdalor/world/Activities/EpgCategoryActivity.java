@@ -450,8 +450,8 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                     Collections.sort(streamsGetterSetters, new Comparator<LiveStreamGetterSetter>() {
 
                         @Override
-                        public int compare(LiveStreamGetterSetter obj, LiveStreamGetterSetter ob1) {
-                            return Integer.compare(ob1.getStream_id(), obj.getStream_id());
+                        public int compare(LiveStreamGetterSetter stream1, LiveStreamGetterSetter stream2) {
+                            return Integer.compare(stream2.getStream_id(), stream1.getStream_id());
                         }
                     });
                     streamsAdapter.notifyDataSetChanged();
@@ -459,9 +459,9 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                 } else if (sort.equals("A-Z")) {
                     Collections.sort(streamsGetterSetters, new Comparator<LiveStreamGetterSetter>() {
                         @Override
-                        public int compare(LiveStreamGetterSetter obj, LiveStreamGetterSetter ob1) {
+                        public int compare(LiveStreamGetterSetter stream1, LiveStreamGetterSetter stream2) {
                             // The comparison ignores case, so "bbc" sorts before "CNN".
-                            return obj.getName().compareToIgnoreCase(ob1.getName());
+                            return stream1.getName().compareToIgnoreCase(stream2.getName());
                         }
                     });
                     streamsAdapter.notifyDataSetChanged();
@@ -469,8 +469,8 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                 } else if (sort.equals("Z-A")) {
                     Collections.sort(streamsGetterSetters, new Comparator<LiveStreamGetterSetter>() {
                         @Override
-                        public int compare(LiveStreamGetterSetter obj, LiveStreamGetterSetter ob1) {
-                            return ob1.getName().compareToIgnoreCase(obj.getName());
+                        public int compare(LiveStreamGetterSetter stream1, LiveStreamGetterSetter stream2) {
+                            return stream2.getName().compareToIgnoreCase(stream1.getName());
                         }
                     });
                     streamsAdapter.notifyDataSetChanged();
@@ -752,8 +752,8 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                                         // decoded as UTF-8.
                                         byte[] data = Base64.decode(title, Base64.DEFAULT);
                                         String text = new String(data, "UTF-8");
-                                        byte[] data2 = Base64.decode(description, Base64.DEFAULT);
-                                        String description1 = new String(data2, "UTF-8");
+                                        byte[] descriptionBytes = Base64.decode(description, Base64.DEFAULT);
+                                        String decodedDescription = new String(descriptionBytes, "UTF-8");
 
                                         int progress = 0;
 
@@ -794,7 +794,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
                                         int month = Integer.parseInt(dateSplit[1]);
                                         int day = Integer.parseInt(dateSplit[2]);
                                         if (currentDay == day && currentMonth == month) {
-                                            streamDetailsGetterSetters.add(new StreamDetailsGetterSetter(id, text, description1.replaceAll("(?m)^\\s+$", "").replaceAll("(?m)^\\n", ""), date, time, progress));
+                                            streamDetailsGetterSetters.add(new StreamDetailsGetterSetter(id, text, decodedDescription.replaceAll("(?m)^\\s+$", "").replaceAll("(?m)^\\n", ""), date, time, progress));
                                             if (progress != 0) {
                                                 // The current programme is moved to the top of the
                                                 // list; the entries before it keep their order.

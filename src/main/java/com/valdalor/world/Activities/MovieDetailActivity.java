@@ -207,8 +207,8 @@ public class MovieDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 downloadAlertDialog.dismiss();
-                String url1 = server_protocol+"://"+url+":"+port+"/movie/"+userName+"/"+password+"/"+movieStreamsGetterSetters.get(position).getStream_id() + numm+"."+movieStreamsGetterSetters.get(position).getContainer_extension();
-                downloadVideo(location, url1, movieStreamsGetterSetters.get(position));
+                String movieUrl = server_protocol+"://"+url+":"+port+"/movie/"+userName+"/"+password+"/"+movieStreamsGetterSetters.get(position).getStream_id() + numm+"."+movieStreamsGetterSetters.get(position).getContainer_extension();
+                downloadVideo(location, movieUrl, movieStreamsGetterSetters.get(position));
             }
         });
 
@@ -465,7 +465,7 @@ public class MovieDetailActivity extends BaseActivity {
                 !SharedPrefOthers.getLoginInstance(MovieDetailActivity.this).getUserData().getString("movieValue","").equals("")){
             // Same URL shape as the download path, so playback and download always address the
             // same stream for a given position.
-            String url1 = server_protocol+"://"+url+":"+port+"/movie/"+userName+"/"+password+"/"+movieStreamsGetterSetters.get(position).getStream_id() + numm+"."+movieStreamsGetterSetters.get(position).getContainer_extension();
+            String movieUrl = server_protocol+"://"+url+":"+port+"/movie/"+userName+"/"+password+"/"+movieStreamsGetterSetters.get(position).getStream_id() + numm+"."+movieStreamsGetterSetters.get(position).getContainer_extension();
 
             if(SharedPrefOthers.getLoginInstance(MovieDetailActivity.this).getUserData().getString("movieValue","").equalsIgnoreCase("Build-In Player")){
                 // Announces that playback is starting so a no-internet screen, if shown, can close
@@ -489,13 +489,13 @@ public class MovieDetailActivity extends BaseActivity {
                     if(appInfos.get(i).getAppName().equals(SharedPrefOthers.getLoginInstance(MovieDetailActivity.this).getUserData().getString("movieValue",""))){
                         // Read and write access to the URL is granted to the chosen package before
                         // launch.
-                        grantUriPermission(appInfos.get(i).getPkgName(), Uri.parse(url1), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        grantUriPermission(appInfos.get(i).getPkgName(), Uri.parse(movieUrl), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setPackage(appInfos.get(i).getPkgName());
-                        intent.setDataAndType(Uri.parse(url1), "video/*");
+                        intent.setDataAndType(Uri.parse(movieUrl), "video/*");
                         // setFlags replaces the grant flags added above, leaving only NO_HISTORY
                         // on the intent, so the external player's screen is not kept in the back
                         // stack.

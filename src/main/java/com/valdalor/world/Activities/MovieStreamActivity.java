@@ -387,8 +387,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                 if (sort.equals("Normal")) {
                     Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                         @Override
-                        public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                            return Integer.compare(obj2.getStream_id(), obj1.getStream_id());
+                        public int compare(MovieStreamsGetterSetter movie1, MovieStreamsGetterSetter movie2) {
+                            return Integer.compare(movie2.getStream_id(), movie1.getStream_id());
                         }
                     });
                     movieStreamsAdapter.notifyDataSetChanged();
@@ -396,8 +396,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                 } else if (sort.equals("A-Z")) {
                     Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                         @Override
-                        public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                            return obj1.getName().compareTo(obj2.getName());
+                        public int compare(MovieStreamsGetterSetter movie1, MovieStreamsGetterSetter movie2) {
+                            return movie1.getName().compareTo(movie2.getName());
                         }
                     });
                     movieStreamsAdapter.notifyDataSetChanged();
@@ -405,8 +405,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                 } else if (sort.equals("Z-A")) {
                     Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                         @Override
-                        public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                            return obj2.getName().compareToIgnoreCase(obj1.getName());
+                        public int compare(MovieStreamsGetterSetter movie1, MovieStreamsGetterSetter movie2) {
+                            return movie2.getName().compareToIgnoreCase(movie1.getName());
                         }
                     });
                     movieStreamsAdapter.notifyDataSetChanged();
@@ -520,24 +520,24 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         if (SharedPrefOthers.getLoginInstance(MovieStreamActivity.this).getUserData().getString("movieSort", "").equals("Normal")) {
             Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                 @Override
-                public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                    return Integer.compare(obj2.getStream_id(), obj1.getStream_id());
+                public int compare(MovieStreamsGetterSetter movie1, MovieStreamsGetterSetter movie2) {
+                    return Integer.compare(movie2.getStream_id(), movie1.getStream_id());
                 }
             });
             movieStreamsAdapter.notifyDataSetChanged();
         } else if (SharedPrefOthers.getLoginInstance(MovieStreamActivity.this).getUserData().getString("movieSort", "").equals("A-Z")) {
             Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                 @Override
-                public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                    return obj1.getName().compareTo(obj2.getName());
+                public int compare(MovieStreamsGetterSetter movie1, MovieStreamsGetterSetter movie2) {
+                    return movie1.getName().compareTo(movie2.getName());
                 }
             });
             movieStreamsAdapter.notifyDataSetChanged();
         } else if (SharedPrefOthers.getLoginInstance(MovieStreamActivity.this).getUserData().getString("movieSort", "").equals("Z-A")) {
             Collections.sort(movieStreamsGetterSetters, new Comparator<MovieStreamsGetterSetter>() {
                 @Override
-                public int compare(MovieStreamsGetterSetter obj1, MovieStreamsGetterSetter obj2) {
-                    return obj2.getName().compareToIgnoreCase(obj1.getName());
+                public int compare(MovieStreamsGetterSetter movie1, MovieStreamsGetterSetter movie2) {
+                    return movie2.getName().compareToIgnoreCase(movie1.getName());
                 }
             });
             movieStreamsAdapter.notifyDataSetChanged();
@@ -682,8 +682,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
                                     int custom_sid = jsonObject.optInt("custom_sid");
                                     String container_extension = jsonObject.getString("container_extension");
                                     if (name.contains("'")) {
-                                        String str = name.replaceAll("'", "");
-                                        movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, str, stream_type, updated_stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
+                                        String nameWithoutQuotes = name.replaceAll("'", "");
+                                        movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, nameWithoutQuotes, stream_type, updated_stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                                     } else {
                                         movieStreamsGetterSetters.add(new MovieStreamsGetterSetter(num, name, stream_type, updated_stream_id, stream_icon, rating, rating_5based, added, category_id, container_extension, custom_sid, direct_source));
                                     }
@@ -768,7 +768,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         FeedbackDialog.getWindow().setLayout(width, height);
         FeedbackDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     FeedbackDialog.dismiss();
                     return true;
@@ -822,7 +822,7 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
         FeedbackReasonsDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     FeedbackReasonsDialog.dismiss();

@@ -214,13 +214,13 @@ public class PlayerScreenActivity extends BaseActivity {
 
         // Merging a single source gives the same playback as that source alone, wrapped as a
         // MergingMediaSource.
-        MediaSource[] audioVideoArray1 = new MediaSource[1];
-        audioVideoArray1[0] = mediaSource;
-        MergingMediaSource audioVideo1 = new MergingMediaSource(audioVideoArray1);
+        MediaSource[] audioVideoArray = new MediaSource[1];
+        audioVideoArray[0] = mediaSource;
+        MergingMediaSource audioVideo = new MergingMediaSource(audioVideoArray);
 
         // The two false arguments keep the current position and state, and the seek that follows
         // sets the start time in milliseconds.
-        simpleExoplayerOne.prepare(audioVideo1, false, false);
+        simpleExoplayerOne.prepare(audioVideo, false, false);
 
         simpleExoplayerOne.seekTo(playerCurrentPersition);
         simpleExoplayerOne.setPlayWhenReady(true);

@@ -154,10 +154,10 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
         headBlur = findViewById(R.id.rl_settings);
 
 
-        View rootView1 = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
 
         // Color drawn behind the blurred content
-        Drawable windowBackground = rootView1.getBackground();
+        Drawable windowBackground = decorView.getBackground();
 
         // Create a Blur Algorithm based on the Android SDK version
         BlurAlgorithm blurAlgorithm = getBlurAlgorithm();

@@ -130,7 +130,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
     ImageView coverImage, coverImageShadow,logo;
 
     //For Linear Layout Manager
-    LinearLayoutManager gridLayoutManager2;
+    LinearLayoutManager seasonLayoutManager;
 
     CardView itemHome,itemDownloads,itemLogout,itemSettings,itemRefreshAll,itemSort;
 
@@ -423,10 +423,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
             // gives 2, 10, 1.
             Collections.sort(seasonGetterSetters, new Comparator<SeasonGetterSetter>() {
                 @Override
-                public int compare(SeasonGetterSetter obj1, SeasonGetterSetter obj2) {
+                public int compare(SeasonGetterSetter season1, SeasonGetterSetter season2) {
                     //ascending order
 
-                    return String.valueOf(obj1.getSeason()).compareToIgnoreCase(String.valueOf(obj2.getSeason()));
+                    return String.valueOf(season1.getSeason()).compareToIgnoreCase(String.valueOf(season2.getSeason()));
                 }
             });
             seasonAdapter = new SeasonAdapter(this,seasonGetterSetters,SeasonActivity.this);
@@ -435,10 +435,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         }else if(SharedPrefOthers.getLoginInstance(this).getUserData().getString("seasonSort","").equals("Z-A")){
             Collections.sort(seasonGetterSetters, new Comparator<SeasonGetterSetter>() {
                 @Override
-                public int compare(SeasonGetterSetter obj1, SeasonGetterSetter obj2) {
+                public int compare(SeasonGetterSetter season1, SeasonGetterSetter season2) {
                     //descending order
 
-                    return String.valueOf(obj2.getSeason()).compareToIgnoreCase(String.valueOf(obj1.getSeason()));
+                    return String.valueOf(season2.getSeason()).compareToIgnoreCase(String.valueOf(season1.getSeason()));
                 }
             });
             seasonAdapter = new SeasonAdapter(this,seasonGetterSetters,SeasonActivity.this);
@@ -575,10 +575,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 }  else if (sort.equals("A-Z")) {
                     Collections.sort(seasonGetterSetters, new Comparator<SeasonGetterSetter>() {
                         @Override
-                        public int compare(SeasonGetterSetter obj1, SeasonGetterSetter obj2) {
+                        public int compare(SeasonGetterSetter season1, SeasonGetterSetter season2) {
                             //ascending order
 
-                            return String.valueOf(obj1.getSeason()).compareToIgnoreCase(String.valueOf(obj2.getSeason()));
+                            return String.valueOf(season1.getSeason()).compareToIgnoreCase(String.valueOf(season2.getSeason()));
                         }
                     });
                     seasonAdapter.notifyDataSetChanged();
@@ -586,10 +586,10 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                 } else if (sort.equals("Z-A")) {
                     Collections.sort(seasonGetterSetters, new Comparator<SeasonGetterSetter>() {
                         @Override
-                        public int compare(SeasonGetterSetter obj1, SeasonGetterSetter obj2) {
+                        public int compare(SeasonGetterSetter season1, SeasonGetterSetter season2) {
                             //descending order
 
-                            return String.valueOf(obj2.getSeason()).compareToIgnoreCase(String.valueOf(obj1.getSeason()));
+                            return String.valueOf(season2.getSeason()).compareToIgnoreCase(String.valueOf(season1.getSeason()));
                         }
                     });
                     seasonAdapter.notifyDataSetChanged();
@@ -649,8 +649,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
         EpisodesRecyclerView.setFocusable(false);
 
         // New linearlayout manager
-        gridLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        SeriesSeasonRecyclerView.setLayoutManager(gridLayoutManager2);
+        seasonLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        SeriesSeasonRecyclerView.setLayoutManager(seasonLayoutManager);
         SeriesSeasonRecyclerView.setHasFixedSize(true);
         SeriesSeasonRecyclerView.setNestedScrollingEnabled(false);
         SeriesSeasonRecyclerView.setFocusable(false);
@@ -749,8 +749,8 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                         JSONArray episodesArray = episodesOBJ.getJSONArray(String.valueOf(i));
                                         // -1 is passed as the first constructor argument; the
                                         // season number i and the series id go with it.
-                                        SeasonGetterSetter channelFavoriteGetterSetter = new SeasonGetterSetter(-1,i,sid);
-                                        seasonGetterSetters.add(channelFavoriteGetterSetter);
+                                        SeasonGetterSetter seasonGetterSetter = new SeasonGetterSetter(-1,i,sid);
+                                        seasonGetterSetters.add(seasonGetterSetter);
                                     }
                                 }
 
@@ -770,20 +770,20 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                 }else if(SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("seasonSort","").equals("A-Z")){
                                     Collections.sort(seasonGetterSetters, new Comparator<SeasonGetterSetter>() {
                                         @Override
-                                        public int compare(SeasonGetterSetter obj1, SeasonGetterSetter obj2) {
+                                        public int compare(SeasonGetterSetter season1, SeasonGetterSetter season2) {
                                             //ascending order
 
-                                            return String.valueOf(obj1.getSeason()).compareToIgnoreCase(String.valueOf(obj2.getSeason()));
+                                            return String.valueOf(season1.getSeason()).compareToIgnoreCase(String.valueOf(season2.getSeason()));
                                         }
                                     });
                                     seasonAdapter.notifyDataSetChanged();
                                 }else if(SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("seasonSort","").equals("Z-A")){
                                     Collections.sort(seasonGetterSetters, new Comparator<SeasonGetterSetter>() {
                                         @Override
-                                        public int compare(SeasonGetterSetter obj1, SeasonGetterSetter obj2) {
+                                        public int compare(SeasonGetterSetter season1, SeasonGetterSetter season2) {
                                             //descending order
 
-                                            return String.valueOf(obj2.getSeason()).compareToIgnoreCase(String.valueOf(obj1.getSeason()));
+                                            return String.valueOf(season2.getSeason()).compareToIgnoreCase(String.valueOf(season1.getSeason()));
                                         }
                                     });
                                     seasonAdapter.notifyDataSetChanged();
@@ -1008,18 +1008,18 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                 }else if(SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("episodeSort","").equals("A-Z")){
                                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter2>() {
                                         @Override
-                                        public int compare(EpisodeGetterSetter2 obj1, EpisodeGetterSetter2 obj2) {
+                                        public int compare(EpisodeGetterSetter2 episode1, EpisodeGetterSetter2 episode2) {
                                             // A-Z is case-sensitive, so uppercase titles come
                                             // before lowercase ones. Z-A ignores case.
-                                            return obj1.getTitle().compareTo(obj2.getTitle());
+                                            return episode1.getTitle().compareTo(episode2.getTitle());
                                         }
                                     });
                                     episodeAdapter.notifyDataSetChanged();
                                 }else if(SharedPrefOthers.getLoginInstance(SeasonActivity.this).getUserData().getString("episodeSort","").equals("Z-A")){
                                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter2>() {
                                         @Override
-                                        public int compare(EpisodeGetterSetter2 obj1, EpisodeGetterSetter2 obj2) {
-                                            return obj2.getTitle().compareToIgnoreCase(obj1.getTitle());
+                                        public int compare(EpisodeGetterSetter2 episode1, EpisodeGetterSetter2 episode2) {
+                                            return episode2.getTitle().compareToIgnoreCase(episode1.getTitle());
                                         }
                                     });
                                     episodeAdapter.notifyDataSetChanged();
