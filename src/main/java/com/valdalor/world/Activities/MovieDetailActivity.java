@@ -712,29 +712,25 @@ public class MovieDetailActivity extends BaseActivity {
                                     rating.setRating(0);
                                 }
                                 if (msg.has("director")) {
-                                    String director1 = msg.getString("director");
-                                    tv_director_info.setText(director1);
+                                    tv_director_info.setText(msg.getString("director"));
                                 }
                                 else{
                                     tv_director_info.setText("N/A");
                                 }
                                 if (msg.has("genre")) {
-                                    String genre1 = msg.getString("genre");
-                                    tv_genre_info.setText(genre1);
+                                    tv_genre_info.setText(msg.getString("genre"));
                                 }
                                 else{
                                     tv_genre_info.setText("N/A");
                                 }
                                 if (msg.has("releasedate")) {
-                                    String releasedate1 = msg.getString("releasedate");
-                                    tv_release_date_info.setText(releasedate1);
+                                    tv_release_date_info.setText(msg.getString("releasedate"));
                                 }
                                 else{
                                     tv_release_date_info.setText("N/A");
                                 }
                                 if (msg.has("duration")) {
-                                    String duration1 = msg.getString("duration");
-                                    tv_movie_duration_info.setText(duration1);
+                                    tv_movie_duration_info.setText(msg.getString("duration"));
                                 }
                                 else{
                                     tv_movie_duration_info.setText("N/A");

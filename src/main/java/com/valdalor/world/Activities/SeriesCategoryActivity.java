@@ -391,8 +391,7 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                     Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                         @Override
                         public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                            int order = Integer.compare(t1.getSeries_id(), getterSetter.getSeries_id());
-                            return order;
+                            return Integer.compare(t1.getSeries_id(), getterSetter.getSeries_id());
                         }
                     });
                     seriesStreamAdapter.notifyDataSetChanged();
@@ -401,8 +400,7 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                     Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                         @Override
                         public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                            int order = getterSetter.getName().compareToIgnoreCase(t1.getName());
-                            return order;
+                            return getterSetter.getName().compareToIgnoreCase(t1.getName());
                         }
                     });
                     seriesStreamAdapter.notifyDataSetChanged();
@@ -411,8 +409,7 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                     Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                         @Override
                         public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                            int order = t1.getName().compareToIgnoreCase(getterSetter.getName());
-                            return order;
+                            return t1.getName().compareToIgnoreCase(getterSetter.getName());
                         }
                     });
                     seriesStreamAdapter.notifyDataSetChanged();
@@ -552,8 +549,7 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
             Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                 @Override
                 public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                    int order = getterSetter.getName().compareToIgnoreCase(t1.getName());
-                    return order;
+                    return getterSetter.getName().compareToIgnoreCase(t1.getName());
                 }
             });
         } else if (sharedPrefOthers.getUserData().getString("seriesSort", "").equals("Normal")) {
@@ -562,16 +558,14 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                 public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
                     // "Normal" orders by series id from highest to lowest, because t1 is compared
                     // first. For example, ids 5, 9, 2 become 9, 5, 2.
-                    int order = Integer.compare(t1.getSeries_id(), getterSetter.getSeries_id());
-                    return order;
+                    return Integer.compare(t1.getSeries_id(), getterSetter.getSeries_id());
                 }
             });
         } else if (sharedPrefOthers.getUserData().getString("seriesSort", "").equals("Z-A")) {
             Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                 @Override
                 public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                    int order = t1.getName().compareToIgnoreCase(getterSetter.getName());
-                    return order;
+                    return t1.getName().compareToIgnoreCase(getterSetter.getName());
                 }
             });
         }
