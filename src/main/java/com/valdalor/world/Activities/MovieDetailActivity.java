@@ -736,9 +736,9 @@ public class MovieDetailActivity extends BaseActivity {
                                     tv_movie_duration_info.setText("N/A");
                                 }
                                 if (msg.has("description")) {
-                                    String description1 = msg.getString("description");
+                                    String description = msg.getString("description");
                                     tv_movie_info.setVisibility(View.VISIBLE);
-                                    tv_movie_info.setText(description1);
+                                    tv_movie_info.setText(description);
                                 }
                                 else{
                                     tv_movie_info.setVisibility(View.GONE);

@@ -390,8 +390,8 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                     // setSeriesStreams restores on the next category change.
                     Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                         @Override
-                        public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                            return Integer.compare(t1.getSeries_id(), getterSetter.getSeries_id());
+                        public int compare(SeriesStreamsGetterSetter series1, SeriesStreamsGetterSetter series2) {
+                            return Integer.compare(series2.getSeries_id(), series1.getSeries_id());
                         }
                     });
                     seriesStreamAdapter.notifyDataSetChanged();
@@ -399,8 +399,8 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                 } else if (sort.equals("A-Z")) {
                     Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                         @Override
-                        public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                            return getterSetter.getName().compareToIgnoreCase(t1.getName());
+                        public int compare(SeriesStreamsGetterSetter series1, SeriesStreamsGetterSetter series2) {
+                            return series1.getName().compareToIgnoreCase(series2.getName());
                         }
                     });
                     seriesStreamAdapter.notifyDataSetChanged();
@@ -408,8 +408,8 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
                 } else if (sort.equals("Z-A")) {
                     Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                         @Override
-                        public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                            return t1.getName().compareToIgnoreCase(getterSetter.getName());
+                        public int compare(SeriesStreamsGetterSetter series1, SeriesStreamsGetterSetter series2) {
+                            return series2.getName().compareToIgnoreCase(series1.getName());
                         }
                     });
                     seriesStreamAdapter.notifyDataSetChanged();
@@ -510,8 +510,8 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
             if (cat == -1) {
                 for (int i = 0; i < Constants.AllData.getSeriesStreamsGetterSetters().size(); i++) {
                     SeriesStreamsGetterSetter object = Constants.AllData.getSeriesStreamsGetterSetters().get(i);
-                    String str = String.valueOf(Constants.AllData.getSeriesStreamsGetterSetters().get(i).getCategory_id());
-                    if (!getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(str, false)) {
+                    String categoryKey = String.valueOf(Constants.AllData.getSeriesStreamsGetterSetters().get(i).getCategory_id());
+                    if (!getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(categoryKey, false)) {
                         this.seriesStreamsGetterSetters.add(object);
                     }
                 }
@@ -548,24 +548,24 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
         if (sharedPrefOthers.getUserData().getString("seriesSort", "").equals("A-Z")) {
             Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                 @Override
-                public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                    return getterSetter.getName().compareToIgnoreCase(t1.getName());
+                public int compare(SeriesStreamsGetterSetter series1, SeriesStreamsGetterSetter series2) {
+                    return series1.getName().compareToIgnoreCase(series2.getName());
                 }
             });
         } else if (sharedPrefOthers.getUserData().getString("seriesSort", "").equals("Normal")) {
             Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                 @Override
-                public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                    // "Normal" orders by series id from highest to lowest, because t1 is compared
+                public int compare(SeriesStreamsGetterSetter series1, SeriesStreamsGetterSetter series2) {
+                    // "Normal" orders by series id from highest to lowest, because series2 is compared
                     // first. For example, ids 5, 9, 2 become 9, 5, 2.
-                    return Integer.compare(t1.getSeries_id(), getterSetter.getSeries_id());
+                    return Integer.compare(series2.getSeries_id(), series1.getSeries_id());
                 }
             });
         } else if (sharedPrefOthers.getUserData().getString("seriesSort", "").equals("Z-A")) {
             Collections.sort(seriesStreamsGetterSetters, new Comparator<SeriesStreamsGetterSetter>() {
                 @Override
-                public int compare(SeriesStreamsGetterSetter getterSetter, SeriesStreamsGetterSetter t1) {
-                    return t1.getName().compareToIgnoreCase(getterSetter.getName());
+                public int compare(SeriesStreamsGetterSetter series1, SeriesStreamsGetterSetter series2) {
+                    return series2.getName().compareToIgnoreCase(series1.getName());
                 }
             });
         }
@@ -595,11 +595,11 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
         // Selects the first real category that is not hidden and makes it currentCat. If every
         // category is hidden, check stays 0 and currentCat stays -1 (ALL).
         for (int i = 4; i < seriesCategoryGetterSetters.size(); i++) {
-            String str = String.valueOf(seriesCategoryGetterSetters.get(i).getCategory_id());
-            if (!getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(str, false)) {
+            String categoryKey = String.valueOf(seriesCategoryGetterSetters.get(i).getCategory_id());
+            if (!getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getBoolean(categoryKey, false)) {
                 check = i;
-                // parseInt cannot fail here because str comes from String.valueOf of an int.
-                currentCat = Integer.parseInt(str);
+                // parseInt cannot fail here because categoryKey comes from String.valueOf of an int.
+                currentCat = Integer.parseInt(categoryKey);
                 break;
             } else {
                 check = 0;
