@@ -97,16 +97,16 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdapter.OnCategoryClick, EPGStreamAdapter.OnItemClickChannel, StreamDetailsAdapter.OnItemClick {
 
-    RecyclerView SeriesCategoryRecyclerView, StreamsRecyclerView,StreamsDetailsRecyclerView;
+    RecyclerView CategoryRecyclerView, StreamsRecyclerView,StreamsDetailsRecyclerView;
 
     String server_protocol,port,userName, password,url;
     SharedPreferences prefManager;
     TextView tvNoStream, tvNoRecord;
-    EPGCategoryAdapter seriesCategoryAdapter;
+    EPGCategoryAdapter categoryAdapter;
     EPGStreamAdapter streamsAdapter;
     ProgressBar pbLoader,pbLoader2;
     LinearLayout root;
-    ArrayList<LiveCategoryGetterSetter> seriesCategoryGetterSetters = new ArrayList<>();
+    ArrayList<LiveCategoryGetterSetter> liveCategoryGetterSetters = new ArrayList<>();
     ArrayList<LiveStreamGetterSetter> streamsGetterSetters = new ArrayList<>();
     ArrayList<StreamDetailsGetterSetter> streamDetailsGetterSetters = new ArrayList<>();
     ImageView logo;
@@ -523,7 +523,7 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
         pbLoader2 = findViewById(R.id.pb_loader2);
         StreamsDetailsRecyclerView = findViewById(R.id.streamsDetailsRecycler);
         StreamsRecyclerView = findViewById(R.id.streams_rcv);
-        SeriesCategoryRecyclerView = findViewById(R.id.series_category_recycler_view);
+        CategoryRecyclerView = findViewById(R.id.series_category_recycler_view);
         mainAppLayout = findViewById(R.id.layout_app);
         searchLayout1 = findViewById(R.id.searchLayout1);
         this.itemSearch = findViewById(R.id.itemSearch);
@@ -543,12 +543,12 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
      */
     private void initAdapterLiveStream() {
         // The first three entries are the fixed ALL, FAVOURITES and RECENTLY WATCHED categories.
-        if (seriesCategoryGetterSetters != null && seriesCategoryGetterSetters.size() > 3) {
+        if (liveCategoryGetterSetters != null && liveCategoryGetterSetters.size() > 3) {
             streamsGetterSetters = new ArrayList<>();
             if (Constants.AllData.getLiveStreamGetterSetters().size() > 0) {
                 // The cast assumes getLiveStreams returns an ArrayList. Any other List type would
                 // throw ClassCastException here.
-                streamsGetterSetters = (ArrayList<LiveStreamGetterSetter>) KtUtil.Companion.getLiveStreams(seriesCategoryGetterSetters.get(3).getCategory_id(), Constants.AllData.getLiveStreamGetterSetters());
+                streamsGetterSetters = (ArrayList<LiveStreamGetterSetter>) KtUtil.Companion.getLiveStreams(liveCategoryGetterSetters.get(3).getCategory_id(), Constants.AllData.getLiveStreamGetterSetters());
             }
             setStreams();
         }
@@ -560,15 +560,15 @@ public class EpgCategoryActivity extends BaseActivity implements EPGCategoryAdap
      */
     private void initAdapterCategory() {
 
-        seriesCategoryGetterSetters = new ArrayList<>();
-        seriesCategoryGetterSetters.add(new LiveCategoryGetterSetter(-1, "ALL", 0, 0, ""));
-        seriesCategoryGetterSetters.add(new LiveCategoryGetterSetter(-2, "FAVOURITES", 0, 0, ""));
-        seriesCategoryGetterSetters.add(new LiveCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
-        seriesCategoryGetterSetters.addAll(Constants.AllData.getLiveCategoryGetterSetters());
+        liveCategoryGetterSetters = new ArrayList<>();
+        liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(-1, "ALL", 0, 0, ""));
+        liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(-2, "FAVOURITES", 0, 0, ""));
+        liveCategoryGetterSetters.add(new LiveCategoryGetterSetter(-3, "RECENTLY WATCHED", 0, 0, ""));
+        liveCategoryGetterSetters.addAll(Constants.AllData.getLiveCategoryGetterSetters());
         // The last argument, 3, appears to be the position to preselect, which is the first real
         // category. This matches what initAdapterLiveStream loads.
-        seriesCategoryAdapter = new EPGCategoryAdapter(EpgCategoryActivity.this, seriesCategoryGetterSetters, EpgCategoryActivity.this, 3);
-        SeriesCategoryRecyclerView.setAdapter(seriesCategoryAdapter);
+        categoryAdapter = new EPGCategoryAdapter(EpgCategoryActivity.this, liveCategoryGetterSetters, EpgCategoryActivity.this, 3);
+        CategoryRecyclerView.setAdapter(categoryAdapter);
 
 
         // The adapter is created with the list as it stands now. Later changes reach it through
