@@ -466,7 +466,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                                             JSONObject episodeObj = arrayEpisodes.getJSONObject(j);
                                             int id_episode = episodeObj.optInt("id");
                                             String title = episodeObj.optString("title");
-                                            int episodeNumber = episodeObj.optInt("season");
+                                            int episodeSeason = episodeObj.optInt("season");
 
                                             String episodeExtension = episodeObj.optString("container_extension");
                                             String added = episodeObj.optString("added");
@@ -497,12 +497,12 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                                             String duration = infoObj.optString("duration");
                                             String bitrate = infoObj.optString("bitrate");
                                             String rating = infoObj.optString("rating");
-                                            int season = infoObj.optInt("custom_sid");
+                                            int infoCustomSid = infoObj.optInt("custom_sid");
                                             String added_date = infoObj.optString("added");
-                                            int cover = infoObj.optInt("season");
-                                            String videdu = infoObj.optString("direct_source");
+                                            int infoSeason = infoObj.optInt("season");
+                                            String infoDirectSource = infoObj.optString("direct_source");
 
-                                            episodeGetterSetters.add(new EpisodeGetterSetter(-1, id_episode, title, url, tmdb_id, stream_icon_big, stream_icon_small, episodeNumber, series_id, episodeExtension));
+                                            episodeGetterSetters.add(new EpisodeGetterSetter(-1, id_episode, title, url, tmdb_id, stream_icon_big, stream_icon_small, episodeSeason, series_id, episodeExtension));
                                         }
                                     } else {
                                         if (seasonKey.equals(String.valueOf(season))) {
@@ -510,7 +510,7 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                                                 JSONObject episodeObj = arrayEpisodes.getJSONObject(j);
                                                 int id_episode = episodeObj.optInt("id");
                                                 String title = episodeObj.optString("title");
-                                                int episodeNumber = episodeObj.optInt("season");
+                                                int episodeSeason = episodeObj.optInt("season");
 
                                                 String episodeExtension = episodeObj.optString("container_extension");
                                                 String added = episodeObj.optString("added");
@@ -541,12 +541,12 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                                                 String duration = infoObj.optString("duration");
                                                 String bitrate = infoObj.optString("bitrate");
                                                 String rating = infoObj.optString("rating");
-                                                int season = infoObj.optInt("custom_sid");
+                                                int infoCustomSid = infoObj.optInt("custom_sid");
                                                 String added_date = infoObj.optString("added");
-                                                int cover = infoObj.optInt("season");
-                                                String videdu = infoObj.optString("direct_source");
+                                                int infoSeason = infoObj.optInt("season");
+                                                String infoDirectSource = infoObj.optString("direct_source");
 
-                                                episodeGetterSetters.add(new EpisodeGetterSetter(-1, id_episode, title, url, tmdb_id, stream_icon_big, stream_icon_small, episodeNumber, series_id, episodeExtension));
+                                                episodeGetterSetters.add(new EpisodeGetterSetter(-1, id_episode, title, url, tmdb_id, stream_icon_big, stream_icon_small, episodeSeason, series_id, episodeExtension));
                                             }
                                         }
                                     }
@@ -832,9 +832,9 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
-                        String statuss = jsonObject.getString("status");
+                        String status = jsonObject.getString("status");
                         String msg = jsonObject.getString("msg");
-                         if (statuss.equals("success")) {
+                         if (status.equals("success")) {
                              if (!msg.isEmpty() && !msg.equals("null")) {
                                  Toast.makeText(EpisodeActivity.this, msg, Toast.LENGTH_LONG).show();
                              } else {

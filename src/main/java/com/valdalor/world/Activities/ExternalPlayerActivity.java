@@ -237,8 +237,8 @@ public class ExternalPlayerActivity extends BaseActivity implements ExternalPlay
 
                     Toast.makeText(ExternalPlayerActivity.this, ExternalPlayerActivity.this.getString(R.string.added_external_player), Toast.LENGTH_SHORT).show();
 
-                    Intent addedPlaer = new Intent(ExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
-                    startActivity(addedPlaer);
+                    Intent addedPlayerIntent = new Intent(ExternalPlayerActivity.this, AddedExternalPlayerActivity.class);
+                    startActivity(addedPlayerIntent);
                     // Finishing removes this picker from the back stack, so Back from the
                     // added-players screen does not return here.
                     finish();

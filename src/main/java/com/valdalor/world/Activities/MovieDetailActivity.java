@@ -746,10 +746,10 @@ public class MovieDetailActivity extends BaseActivity {
                                 }
                                 if (msg.has("backdrop_path") && msg.getJSONArray("backdrop_path").length() > 0) {
                                     // Only the first backdrop entry is used; an empty array sets none.
-                                    String backdrop_path1 = msg.getJSONArray("backdrop_path").getString(0);
+                                    String backdropPath = msg.getJSONArray("backdrop_path").getString(0);
                                     // Picasso holds its Target weakly, so the screen keeps this one
                                     // until the image arrives.
-                                    Picasso.with(MovieDetailActivity.this).load(backdrop_path1).placeholder(FileUtils.getAttributeDrawable(MovieDetailActivity.this,R.attr.no_poster_backdrop)).into(coverTarget = new Target() {
+                                    Picasso.with(MovieDetailActivity.this).load(backdropPath).placeholder(FileUtils.getAttributeDrawable(MovieDetailActivity.this,R.attr.no_poster_backdrop)).into(coverTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             coverImage.setImageBitmap(bitmap);

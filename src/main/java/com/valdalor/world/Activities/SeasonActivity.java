@@ -881,7 +881,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                                 JSONObject episodesObject = episodesArray.getJSONObject(j);
 
                                                 int streamID = episodesObject.optInt("id");
-                                                String episodeNum = episodesObject.optString("title");
+                                                String episodeTitle = episodesObject.optString("title");
                                                 int episodeSeason = episodesObject.optInt("season");
                                                 String container_extension = episodesObject.optString("container_extension");
                                                 String container_added = episodesObject.optString("added");
@@ -896,7 +896,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                                     // listed, with empty artwork, description and
                                                     // duration and a tmdb id of 0.
                                                     if (episodesDetailsObject == null) {
-                                                        EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeNum,"",0,"","", episodeSeason, sid, container_extension,"","");
+                                                        EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeTitle,"",0,"","", episodeSeason, sid, container_extension,"","");
                                                         episodeGetterSetters.add(episodeGetterSetter);
                                                         continue;
 
@@ -929,7 +929,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
 
 
-                                                    EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeNum,kinopoisk_url,tmdb_id,cover_big,movie_image, episodeSeason, sid, container_extension,description,duration);
+                                                    EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeTitle,kinopoisk_url,tmdb_id,cover_big,movie_image, episodeSeason, sid, container_extension,description,duration);
                                                     episodeGetterSetters.add(episodeGetterSetter);
                                                 } catch (Exception ignored) {
                                                 }
@@ -942,7 +942,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                                 JSONObject episodesObject = episodesArray.getJSONObject(j);
 
                                                 int streamID = episodesObject.optInt("id");
-                                                String episodeNum = episodesObject.optString("title");
+                                                String episodeTitle = episodesObject.optString("title");
                                                 int episodeSeason = episodesObject.optInt("season");
                                                 String container_extension = episodesObject.optString("container_extension");
                                                 String container_added = episodesObject.optString("added");
@@ -953,7 +953,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                                     JSONObject episodesDetailsObject = episodesObject.optJSONObject("info");
 
                                                     if (episodesDetailsObject == null) {
-                                                        EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeNum,"",0,"","", episodeSeason, sid, container_extension,"","");
+                                                        EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeTitle,"",0,"","", episodeSeason, sid, container_extension,"","");
                                                         episodeGetterSetters.add(episodeGetterSetter);
 
                                                         continue;
@@ -985,7 +985,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                                                     int season = episodesDetailsObject.optInt("season");
 
 
-                                                    EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeNum,kinopoisk_url,tmdb_id,cover_big,movie_image, episodeSeason, sid, container_extension,description,duration);
+                                                    EpisodeGetterSetter2 episodeGetterSetter = new EpisodeGetterSetter2(-1, streamID, episodeTitle,kinopoisk_url,tmdb_id,cover_big,movie_image, episodeSeason, sid, container_extension,description,duration);
                                                     episodeGetterSetters.add(episodeGetterSetter);
                                                 } catch (Exception ignored) {
                                                 }

@@ -67,15 +67,15 @@ public class SeriesDetailActivity extends BaseActivity {
         tvSeason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent studentIntent = new Intent(SeriesDetailActivity.this, SeasonActivity.class);
+                Intent seasonIntent = new Intent(SeriesDetailActivity.this, SeasonActivity.class);
                 // The list is read at the time of the click, so position must still be valid in
                 // SeriesAdapter.infoList.
-                studentIntent.putExtra("seriesID", seriesStreamsGetterSetters.get(position).getSeries_id());
-                studentIntent.putExtra("name", seriesStreamsGetterSetters.get(position).getName());
-                studentIntent.putExtra("cover", seriesStreamsGetterSetters.get(position).getCover());
-                studentIntent.putExtra("catId", seriesStreamsGetterSetters.get(position).getCategory_id());
+                seasonIntent.putExtra("seriesID", seriesStreamsGetterSetters.get(position).getSeries_id());
+                seasonIntent.putExtra("name", seriesStreamsGetterSetters.get(position).getName());
+                seasonIntent.putExtra("cover", seriesStreamsGetterSetters.get(position).getCover());
+                seasonIntent.putExtra("catId", seriesStreamsGetterSetters.get(position).getCategory_id());
 
-                startActivity(studentIntent);
+                startActivity(seasonIntent);
             }
         });
 
