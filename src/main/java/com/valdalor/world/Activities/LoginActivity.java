@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StudentLoginButton();
+                submitLogin();
             }
         });
 
@@ -271,7 +271,7 @@ public class LoginActivity extends AppCompatActivity {
         window.setStatusBarColor(ContextCompat.getColor(LoginActivity.this, R.color.colorPrimaryDark));
     }
 
-    private void StudentLoginButton() {
+    private void submitLogin() {
         final String emailLogin_str = rl_activeCode.getText().toString();
         // The value is a fixed non-empty constant, so the empty-password branch is reached only if
         // this constant is changed to an empty string.

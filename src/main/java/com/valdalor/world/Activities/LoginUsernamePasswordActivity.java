@@ -116,7 +116,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StudentLoginButton();
+                submitLogin();
             }
         });
 
@@ -212,7 +212,7 @@ public class LoginUsernamePasswordActivity extends AppCompatActivity {
         w.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
     }
 
-    private void StudentLoginButton() {
+    private void submitLogin() {
         final String userName_str = userName.getText().toString();
         final String password_str = password.getText().toString();
         if (userName_str.isEmpty()) {

@@ -258,11 +258,11 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
         // earlier list.
         data = new ArrayList<>();
 
-        String userName = SharedPrefOthers.getLoginInstance(this).getUserData().
+        String recordingPath = SharedPrefOthers.getLoginInstance(this).getUserData().
                 getString("path", "");
 
 
-        File dir = new File(userName);
+        File dir = new File(recordingPath);
         if (dir.exists()) {
             File[] files = dir.listFiles();
             if (files != null) {
@@ -297,8 +297,8 @@ public class RecordingActivity extends BaseActivity implements DirectoryChooserF
                         }
                         // A new adapter and a one-column grid are set on every load, even when the
                         // list is empty.
-                        RecordingAdapter myListData = new RecordingAdapter(RecordingActivity.this, data);
-                        my_recycler_view.setAdapter(myListData);
+                        RecordingAdapter recordingAdapter = new RecordingAdapter(RecordingActivity.this, data);
+                        my_recycler_view.setAdapter(recordingAdapter);
                         my_recycler_view.setLayoutManager(new GridLayoutManager(RecordingActivity.this, 1));
 
                     }
