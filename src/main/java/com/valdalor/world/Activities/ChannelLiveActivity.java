@@ -147,8 +147,8 @@ public class ChannelLiveActivity extends BaseActivity implements EPGCategoryAdap
         });
         searchViewStreams.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isSearchLiveStreamFocused = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                isSearchLiveStreamFocused = hasFocus;
             }
         });
         searchViewStreams.addTextChangedListener(new TextWatcher() {

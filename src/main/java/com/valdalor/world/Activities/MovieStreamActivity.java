@@ -268,15 +268,15 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
 
         searchViewCat.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isSearchMoviesCatFocused = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                isSearchMoviesCatFocused = hasFocus;
             }
         });
 
         searchViewMovies.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isSearchMoviesStreamFocused = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                isSearchMoviesStreamFocused = hasFocus;
             }
         });
         SharedPreferences sharedPreferences = getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE);

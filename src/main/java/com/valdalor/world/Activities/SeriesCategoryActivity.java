@@ -272,16 +272,16 @@ public class SeriesCategoryActivity extends BaseActivity implements SeriesCatego
         });
         searchViewCat.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focus state goes into public static fields, so other classes can read whether a
                 // search box has focus.
-                isSearchSeriesCatFocused = b;
+                isSearchSeriesCatFocused = hasFocus;
             }
         });
         searchViewMovies.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                isSearchSeriesStreamFocused = b;
+            public void onFocusChange(View view, boolean hasFocus) {
+                isSearchSeriesStreamFocused = hasFocus;
             }
         });
         searchViewCat.addTextChangedListener(new TextWatcher() {
