@@ -324,8 +324,8 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                 if (sort.equals("Normal")) {
                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                         @Override
-                        public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                            return Integer.compare(a2.getEpisodeID(), a1.getEpisodeID());
+                        public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                            return Integer.compare(episode2.getEpisodeID(), episode1.getEpisodeID());
                         }
                     });
                     episodeAdapter.notifyDataSetChanged();
@@ -333,8 +333,8 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                 } else if (sort.equals("A-Z")) {
                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                         @Override
-                        public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                            return a1.getTitle().compareTo(a2.getTitle());
+                        public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                            return episode1.getTitle().compareTo(episode2.getTitle());
                         }
                     });
                     episodeAdapter.notifyDataSetChanged();
@@ -342,8 +342,8 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                 } else if (sort.equals("Z-A")) {
                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                         @Override
-                        public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                            return a2.getTitle().compareToIgnoreCase(a1.getTitle());
+                        public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                            return episode2.getTitle().compareToIgnoreCase(episode1.getTitle());
                         }
                     });
                     episodeAdapter.notifyDataSetChanged();
@@ -565,24 +565,24 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
                                 if (SharedPrefOthers.getLoginInstance(EpisodeActivity.this).getUserData().getString("episodeSort", "").equals("Normal")) {
                                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                                         @Override
-                                        public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                                            return Integer.compare(a2.getEpisodeID(), a1.getEpisodeID());
+                                        public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                                            return Integer.compare(episode2.getEpisodeID(), episode1.getEpisodeID());
                                         }
                                     });
                                     episodeAdapter.notifyDataSetChanged();
                                 } else if (SharedPrefOthers.getLoginInstance(EpisodeActivity.this).getUserData().getString("episodeSort", "").equals("A-Z")) {
                                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                                         @Override
-                                        public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                                            return a1.getTitle().compareTo(a2.getTitle());
+                                        public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                                            return episode1.getTitle().compareTo(episode2.getTitle());
                                         }
                                     });
                                     episodeAdapter.notifyDataSetChanged();
                                 } else if (SharedPrefOthers.getLoginInstance(EpisodeActivity.this).getUserData().getString("episodeSort", "").equals("Z-A")) {
                                     Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                                         @Override
-                                        public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                                            return a2.getTitle().compareToIgnoreCase(a1.getTitle());
+                                        public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                                            return episode2.getTitle().compareToIgnoreCase(episode1.getTitle());
                                         }
                                     });
                                     episodeAdapter.notifyDataSetChanged();
@@ -711,23 +711,23 @@ public class EpisodeActivity extends BaseActivity implements EpisodeAdapter.OnFe
         if (SharedPrefOthers.getLoginInstance(EpisodeActivity.this).getUserData().getString("episodeSort", "").equals("Normal")) {
             Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                 @Override
-                public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                    return Integer.compare(a2.getEpisodeID(), a1.getEpisodeID());
+                public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                    return Integer.compare(episode2.getEpisodeID(), episode1.getEpisodeID());
                 }
             });
 
         } else if (SharedPrefOthers.getLoginInstance(EpisodeActivity.this).getUserData().getString("episodeSort", "").equals("A-Z")) {
             Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                 @Override
-                public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                    return a1.getTitle().compareTo(a2.getTitle());
+                public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                    return episode1.getTitle().compareTo(episode2.getTitle());
                 }
             });
         } else if (SharedPrefOthers.getLoginInstance(EpisodeActivity.this).getUserData().getString("episodeSort", "").equals("Z-A")) {
             Collections.sort(episodeGetterSetters, new Comparator<EpisodeGetterSetter>() {
                 @Override
-                public int compare(EpisodeGetterSetter a1, EpisodeGetterSetter a2) {
-                    return a2.getTitle().compareToIgnoreCase(a1.getTitle());
+                public int compare(EpisodeGetterSetter episode1, EpisodeGetterSetter episode2) {
+                    return episode2.getTitle().compareToIgnoreCase(episode1.getTitle());
                 }
             });
         }
