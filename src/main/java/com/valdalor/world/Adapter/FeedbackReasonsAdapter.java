@@ -41,11 +41,11 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         LinearLayout mainLayout, layoutTitle;
         public DataHolder(final View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            itemImg = (ImageView) itemView.findViewById(R.id.itemImg);
-            lineView = (ImageView) itemView.findViewById(R.id.lineView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
-            layoutTitle = (LinearLayout) itemView.findViewById(R.id.layoutTitle);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            itemImg = itemView.findViewById(R.id.itemImg);
+            lineView = itemView.findViewById(R.id.lineView);
+            mainLayout = itemView.findViewById(R.id.parentLayout);
+            layoutTitle = itemView.findViewById(R.id.layoutTitle);
         }
     }
 

@@ -114,21 +114,21 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
 
         public DataHolder(View itemView) {
             super(itemView);
-            favoritesIcon = (RelativeLayout) itemView.findViewById(R.id.favoritesIcons);
-            tv_detail_ProgressBar = (ProgressBar) itemView.findViewById(R.id.tv_detail_ProgressBar);
+            favoritesIcon = itemView.findViewById(R.id.favoritesIcons);
+            tv_detail_ProgressBar = itemView.findViewById(R.id.tv_detail_ProgressBar);
             tvPlay = itemView.findViewById(R.id.tv_play);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main_layout);
+            mainLayout = itemView.findViewById(R.id.main_layout);
             tvDownload = itemView.findViewById(R.id.tv_download);
             iconFavorite = itemView.findViewById(R.id.iconFavorite);
             iconNotFavorite = itemView.findViewById(R.id.iconNotFavorite);
-            tv_movie_info = (TextView) itemView.findViewById(R.id.tv_movie_info);
-            tv_movie_name_info = (TextView) itemView.findViewById(R.id.tv_movie_name_info);
-            tv_category_name_info = (TextView) itemView.findViewById(R.id.tv_category_name_info);
-            iv_favourite = (ImageView) itemView.findViewById(R.id.iv_favourite);
-            iv_movie_image = (ImageView) itemView.findViewById(R.id.iv_movie_image);
-            coverImage = (ImageView) itemView.findViewById(R.id.coverImage);
-            coverImageShadow = (ImageView) itemView.findViewById(R.id.coverImageShadow);
-            rating = (RatingBar) itemView.findViewById(R.id.rating);
+            tv_movie_info = itemView.findViewById(R.id.tv_movie_info);
+            tv_movie_name_info = itemView.findViewById(R.id.tv_movie_name_info);
+            tv_category_name_info = itemView.findViewById(R.id.tv_category_name_info);
+            iv_favourite = itemView.findViewById(R.id.iv_favourite);
+            iv_movie_image = itemView.findViewById(R.id.iv_movie_image);
+            coverImage = itemView.findViewById(R.id.coverImage);
+            coverImageShadow = itemView.findViewById(R.id.coverImageShadow);
+            rating = itemView.findViewById(R.id.rating);
 
         }
     }
@@ -353,9 +353,9 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
         alertDialog.getWindow().setLayout(width, height);
         alertDialog.setCancelable(false);
 
-        TextView txtMessage = (TextView) alertDialog.findViewById(R.id.txtMessage);
-        Button btn_yes = (Button) alertDialog.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) alertDialog.findViewById(R.id.btn_no);
+        TextView txtMessage = alertDialog.findViewById(R.id.txtMessage);
+        Button btn_yes = alertDialog.findViewById(R.id.btn_yes);
+        Button btn_no = alertDialog.findViewById(R.id.btn_no);
         txtMessage.setText("Your Provider has not provided official app. Please contact to your service provider.");
         btn_yes.setText("Ok");
         btn_no.setText("Cancel");

@@ -106,14 +106,14 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
 
         public DataHolder(View view) {
             super(view);
-            bottomLine = (View) view.findViewById(R.id.bottomLine);
-            bgSelected = (View) view.findViewById(R.id.selectedBg);
-            tvCategoryName = (TextView) view.findViewById(R.id.category_name);
-            shadowImg = (ImageView) view.findViewById(R.id.shadowImg);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
-            imgChannel = (ImageView) view.findViewById(R.id.imgChannel);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
-            rootView = (LinearLayout) view.findViewById(R.id.rootView);
+            bottomLine = view.findViewById(R.id.bottomLine);
+            bgSelected = view.findViewById(R.id.selectedBg);
+            tvCategoryName = view.findViewById(R.id.category_name);
+            shadowImg = view.findViewById(R.id.shadowImg);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
+            imgChannel = view.findViewById(R.id.imgChannel);
+            mainLayout = view.findViewById(R.id.mainLayout);
+            rootView = view.findViewById(R.id.rootView);
         }
     }
 
@@ -233,7 +233,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                     MenuDialogue.findViewById(R.id.itemPlay).setFocusableInTouchMode(true);
                 }
                 MenuDialogue.findViewById(R.id.itemPlay).requestFocus();
-                RecyclerView recyclerView = (RecyclerView) MenuDialogue.findViewById(R.id.appInfosRecycler);
+                RecyclerView recyclerView = MenuDialogue.findViewById(R.id.appInfosRecycler);
                 recyclerView.setAdapter(menuStreamAppInfoAdapter);
                 // Which favourite item is offered follows the heart icon on this row, not the
                 // database.

@@ -44,7 +44,7 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
 
         public DataHolder(View view) {
             super(view);
-            endView = (RelativeLayout) view.findViewById(R.id.end);
+            endView = view.findViewById(R.id.end);
             catogoryNname = view.findViewById(R.id.category_name);
             imgLock = view.findViewById(R.id.imgLock);
             imgLockOpen = view.findViewById(R.id.imgLockOpen);

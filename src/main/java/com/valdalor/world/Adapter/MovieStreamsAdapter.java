@@ -68,11 +68,11 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
 
         public DataHolder(View view) {
             super(view);
-            rootView = (LinearLayout) view.findViewById(R.id.rootView);
-            iv_movie_image = (ImageView) view.findViewById(R.id.iv_movie_image);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
-            tv_movie_name = (TextView) view.findViewById(R.id.tv_movie_name);
-            tv_feedback = (TextView) view.findViewById(R.id.tv_feedback);
+            rootView = view.findViewById(R.id.rootView);
+            iv_movie_image = view.findViewById(R.id.iv_movie_image);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
+            tv_movie_name = view.findViewById(R.id.tv_movie_name);
+            tv_feedback = view.findViewById(R.id.tv_feedback);
         }
     }
 

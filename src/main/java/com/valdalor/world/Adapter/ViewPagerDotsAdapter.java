@@ -43,7 +43,7 @@ public class ViewPagerDotsAdapter extends RecyclerView.Adapter<ViewPagerDotsAdap
 
         public DataHolder(View view) {
             super(view);
-            dot = (ImageView) view.findViewById(R.id.dot);
+            dot = view.findViewById(R.id.dot);
         }
     }
 
