@@ -381,7 +381,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
         /**
          * Callers pass a stream id here, not a list position.
          */
-        void onAddFave(int position, boolean isAdded);
+        void onAddFave(int streamId, boolean isAdded);
     }
 
     public interface OnItemClickChannel {

@@ -55,7 +55,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     }
 
     public interface ProductQuantityChange {
-        void onSelectCategory(int position, String categoryName);
+        void onSelectCategory(int categoryId, String categoryName);
     }
 
 

@@ -60,6 +60,6 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.DataHolder
         /**
          * Called with the season number, which SeasonActivity compares with the season keys.
          */
-        void onSeasonItemClick(int position);
+        void onSeasonItemClick(int season);
     }
 }

@@ -144,6 +144,6 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
         /**
          * Called with the series id, which SeriesCategoryActivity hands to KtUtil.setSeriesFav.
          */
-        void onAddFave(int streamId, boolean isFav);
+        void onAddFave(int seriesId, boolean isFav);
     }
 }
