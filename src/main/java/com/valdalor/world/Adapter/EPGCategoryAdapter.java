@@ -29,12 +29,12 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
      * Holds the full list passed to the constructor. Every filter starts from this list, while
      * infoList holds what is currently shown.
      */
-    private ArrayList<LiveCategoryGetterSetter> contactListFiltered;
+    private ArrayList<LiveCategoryGetterSetter> fullList;
 
     public EPGCategoryAdapter(Context mContext, ArrayList<LiveCategoryGetterSetter> infoList, OnCategoryClick productQuantityChange, int playPos) {
         this.mContext = mContext;
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         this.productQuantityChange = productQuantityChange;
         // prevPosition is an index into the currently shown list, and -1 highlights no row.
         this.prevPosition = playPos;
@@ -99,10 +99,10 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                 // is built here, on the filter's worker thread, and shown by publishResults.
                 ArrayList<LiveCategoryGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactListFiltered;
+                    shownList = fullList;
                 } else {
                     ArrayList<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveCategoryGetterSetter row : contactListFiltered) {
+                    for (LiveCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }

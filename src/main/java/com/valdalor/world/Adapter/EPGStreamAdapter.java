@@ -32,7 +32,7 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
     /**
      * The full list last set; every filter starts from it, while infoList holds what is shown.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     OnItemClickChannel onItemClickChannel;
     /**
      * The row last tapped or focused; the guide gives the focus back to it once the programmes are
@@ -43,13 +43,13 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
     public EPGStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> gameArrayList, OnItemClickChannel ListenerTap) {
         mContext = context;
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         this.onItemClickChannel = ListenerTap;
     }
 
     public void setInfoList(ArrayList<LiveStreamGetterSetter> gameArrayList) {
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         lastSelectedView = null;
         notifyDataSetChanged();
     }
@@ -113,7 +113,7 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
                 // Names containing the query, ignoring case, are kept in their order; an empty
                 // query keeps them all.
                 List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                for (LiveStreamGetterSetter row : contactListFiltered) {
+                for (LiveStreamGetterSetter row : fullList) {
                     if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                         filteredList.add(row);
                     }

@@ -52,10 +52,10 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
     View view;
     private Context mContext;
     /**
-     * Despite the name, this holds the full unfiltered list passed to the constructor. getFilter
+     * This holds the full unfiltered list passed to the constructor. getFilter
      * searches it and restores it when the query is empty.
      */
-    private List<EpisodeGetterSetter2> contactListFiltered;
+    private List<EpisodeGetterSetter2> fullList;
     ArrayList<AppInfo> appInfos;
     String videoUrl = "";
     /**
@@ -87,7 +87,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         this.appInfos = new ArrayList<>();
         this.mContext = c;
         this.infoList = infoList;
-        this.contactListFiltered=infoList;
+        this.fullList=infoList;
         this.seasonImageUrl = seasonImageUrl;
         this.mListener = feedbackInterface;
         this.mDownloadListener = downloadListener;
@@ -479,10 +479,10 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                 String charString = charSequence.toString();
                 List<EpisodeGetterSetter2> result;
                 if (charString.isEmpty()) {
-                    result = contactListFiltered;
+                    result = fullList;
                 } else {
                     List<EpisodeGetterSetter2> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter2 row : contactListFiltered) {
+                    for (EpisodeGetterSetter2 row : fullList) {
 
 
                         // The match is a case-insensitive substring check. The second condition

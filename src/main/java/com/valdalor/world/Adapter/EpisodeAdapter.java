@@ -57,7 +57,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
      * Holds the full unfiltered list that every filter pass starts from. The constructor stores
      * the same reference as infoList, not a copy.
      */
-    private List<EpisodeGetterSetter> contactListFiltered;
+    private List<EpisodeGetterSetter> fullList;
     String videoUrl = "";
     OnFeedbackClick mListener;
 
@@ -74,7 +74,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
     public EpisodeAdapter(Context context, ArrayList<EpisodeGetterSetter> list, String layout, OnFeedbackClick mListener) {
         mContext = context;
         infoList = list;
-        contactListFiltered = infoList;
+        fullList = infoList;
         this.layout = layout;
         this.mListener = mListener;
 
@@ -414,10 +414,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                 List<EpisodeGetterSetter> result;
 
                 if (charString.isEmpty()) {
-                    result = contactListFiltered;
+                    result = fullList;
                 } else {
                     List<EpisodeGetterSetter> filteredList = new ArrayList<>();
-                    for (EpisodeGetterSetter row : contactListFiltered) {
+                    for (EpisodeGetterSetter row : fullList) {
 
                         // title match, case-insensitive or exact
                         if (row.getTitle().toLowerCase().contains(charString.toLowerCase()) || row.getTitle().contains(constraint)) {

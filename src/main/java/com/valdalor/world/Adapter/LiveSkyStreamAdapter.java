@@ -35,7 +35,7 @@ import java.util.List;
 
 public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdapter.DataHolder> implements Filterable {
     private  Context mContext;
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     public   static List <LiveStreamGetterSetter> infoList;
     int prevPosition = -1;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
@@ -53,9 +53,9 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                              OnItemClickChannel onItemClickLister,RecordingClick recordingClick,int postion) {
         this.mContext = context;
         // infoList is static, so every instance of this adapter shares the list that is shown.
-        // contactListFiltered keeps the full list, which filtering starts from.
+        // fullList keeps the full list, which filtering starts from.
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
+        this.fullList = infoList;
         this.quantityChange=productQuantityChange;
         this.onItemClickChannel=onItemClickLister;
         this.recordingClick=recordingClick;
@@ -416,10 +416,10 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                 String charString = constraint.toString();
                 List<LiveStreamGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactListFiltered;
+                    shownList = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(constraint)) {
                             filteredList.add(row);
                         }

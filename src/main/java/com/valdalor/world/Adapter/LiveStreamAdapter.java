@@ -41,7 +41,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     /**
      * Static, so every instance shares one displayed list; constructing or re-setting any adapter
      * replaces what all of them show. After a search this holds the filtered subset, while
-     * contactListFiltered keeps the full list.
+     * fullList keeps the full list.
      */
     public static List<LiveStreamGetterSetter> infoList;
     QuantityChange quantityChange;
@@ -75,7 +75,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> gameArrayList, QuantityChange quantityChange, OnItemClickChannel ListenerTap, RecordingClick recordingClick, OnFeedbackClick mListener) {
         mContext = context;
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         this.quantityChange = quantityChange;
         this.onItemClickChannel = ListenerTap;
         this.recordingClick = recordingClick;
@@ -88,7 +88,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      */
     public void setInfoList(ArrayList<LiveStreamGetterSetter> gameArrayList, boolean isFavs) {
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         prevPosition = -1;
         isFirstTimeSet = false;
         this.isFavs = isFavs;
@@ -400,7 +400,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Holds the unfiltered list that every search starts from; infoList is rebuilt from it each
      * time.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
 
     @Override
     public Filter getFilter() {
@@ -411,10 +411,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                 // An empty query restores the full list.
                 List<LiveStreamGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactListFiltered;
+                    shownList = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         // case-insensitive or exact name match
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);

@@ -48,7 +48,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     private String decryptedData = "";
     private String appPackage = "com.valdalor.world";
     private String numm="";
-    public List<MovieCategoryGetterSetter> contactListFiltered;
+    public List<MovieCategoryGetterSetter> fullList;
 
     public interface OnClick {
         void onItemClick();
@@ -64,7 +64,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> objectItemList, ProductQuantityChange productQuantityChange, OnClick listener, int pos) {
         mContext = context;
         infoList = objectItemList;
-        contactListFiltered=objectItemList;
+        fullList=objectItemList;
         this.productQuantityChange = productQuantityChange;
         mListener = listener;
         userName = SharedPrefManager.getLoginInstance(mContext)
@@ -326,10 +326,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 String charString = charSequence.toString();
                 List<MovieCategoryGetterSetter> result;
                 if (charString.isEmpty()) {
-                    result = contactListFiltered;
+                    result = fullList;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieCategoryGetterSetter row : contactListFiltered) {
+                    for (MovieCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }

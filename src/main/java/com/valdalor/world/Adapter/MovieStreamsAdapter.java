@@ -33,10 +33,10 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     private Context mContext;
     /**
      * Static, so MovieDetailActivity can index the list shown here with the position it is given.
-     * After a search this holds the filtered subset, while contactListFiltered keeps the full list.
+     * After a search this holds the filtered subset, while fullList keeps the full list.
      */
     public static List<MovieStreamsGetterSetter> infoList;
-    private List<MovieStreamsGetterSetter> contactListFiltered;
+    private List<MovieStreamsGetterSetter> fullList;
     QuantityChange quantityChange;
     OnFeedbackClick mListener;
     private boolean isFavs = false;
@@ -45,7 +45,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> gameArrayList, QuantityChange quantityChange, OnFeedbackClick mListener) {
         mContext = context;
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         this.quantityChange = quantityChange;
         this.mListener = mListener;
     }
@@ -55,7 +55,7 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
      */
     public void setInfoList(ArrayList<MovieStreamsGetterSetter> gameArrayList, boolean isFavs) {
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         this.isFavs = isFavs;
         isFirstTimeSet = false;
         notifyDataSetChanged();
@@ -149,13 +149,13 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 List<MovieStreamsGetterSetter> filteredList = new ArrayList<>();
-                for (MovieStreamsGetterSetter row : contactListFiltered) {
+                for (MovieStreamsGetterSetter row : fullList) {
                     if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                         filteredList.add(row);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = charString.isEmpty() ? contactListFiltered : filteredList;
+                filterResults.values = charString.isEmpty() ? fullList : filteredList;
                 return filterResults;
             }
 

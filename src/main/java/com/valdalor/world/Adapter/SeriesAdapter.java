@@ -26,12 +26,12 @@ import java.util.List;
 
 /**
  * The series grid. infoList is static because SeriesDetailActivity indexes it with the "position"
- * extra; after a search it holds the filtered rows, while contactListFiltered keeps the full list.
+ * extra; after a search it holds the filtered rows, while fullList keeps the full list.
  */
 public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder> implements Filterable {
     private Context mContext;
     public static List<SeriesStreamsGetterSetter> infoList;
-    private List<SeriesStreamsGetterSetter> contactListFiltered;
+    private List<SeriesStreamsGetterSetter> fullList;
     QuantityChange quantityChange;
     /**
      * True for the FAVOURITES list, where removing a favourite also drops the row.
@@ -41,13 +41,13 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
     public SeriesAdapter(Context context, ArrayList<SeriesStreamsGetterSetter> gameArrayList, QuantityChange quantityChange) {
         mContext = context;
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         this.quantityChange = quantityChange;
     }
 
     public void setInfoList(ArrayList<SeriesStreamsGetterSetter> gameArrayList, boolean hiddenCategory) {
         infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        fullList = gameArrayList;
         this.hiddenCategory = hiddenCategory;
         notifyDataSetChanged();
     }
@@ -91,7 +91,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
                 quantityChange.onAddFave(item.getSeries_id(), isFav);
                 if (hiddenCategory && !isFav) {
                     infoList.remove(item);
-                    contactListFiltered.remove(item);
+                    fullList.remove(item);
                 }
                 notifyDataSetChanged();
             }
@@ -110,7 +110,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
                 List<SeriesStreamsGetterSetter> filteredList = new ArrayList<>();
-                for (SeriesStreamsGetterSetter row : contactListFiltered) {
+                for (SeriesStreamsGetterSetter row : fullList) {
                     if (row.getName().toLowerCase().contains(charString)) {
                         filteredList.add(row);
                     }

@@ -24,7 +24,7 @@ import java.util.List;
 public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAdapter.DataHolder> implements Filterable {
     private Context mContext;
     private List<SeriesCategoryGetterSetter> infoList;
-    private List<SeriesCategoryGetterSetter> contactListFiltered;
+    private List<SeriesCategoryGetterSetter> fullList;
     ProductQuantityChange productQuantityChange;
     int selectedCategoryId;
 
@@ -38,7 +38,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
                 infoList.add(item);
             }
         }
-        contactListFiltered = infoList;
+        fullList = infoList;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
                 List<SeriesCategoryGetterSetter> filteredList = new ArrayList<>();
-                for (SeriesCategoryGetterSetter row : contactListFiltered) {
+                for (SeriesCategoryGetterSetter row : fullList) {
                     if (row.getCategory_name().toLowerCase().contains(charString)) {
                         filteredList.add(row);
                     }
