@@ -40,16 +40,16 @@ public class EPGStreamAdapter extends RecyclerView.Adapter<EPGStreamAdapter.Data
      */
     public static LinearLayout lastSelectedView;
 
-    public EPGStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> gameArrayList, OnItemClickChannel ListenerTap) {
+    public EPGStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> channelList, OnItemClickChannel ListenerTap) {
         mContext = context;
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+        infoList = channelList;
+        fullList = channelList;
         this.onItemClickChannel = ListenerTap;
     }
 
-    public void setInfoList(ArrayList<LiveStreamGetterSetter> gameArrayList) {
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+    public void setInfoList(ArrayList<LiveStreamGetterSetter> channelList) {
+        infoList = channelList;
+        fullList = channelList;
         lastSelectedView = null;
         notifyDataSetChanged();
     }

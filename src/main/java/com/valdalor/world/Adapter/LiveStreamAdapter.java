@@ -72,10 +72,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      */
     public LinearLayout lastSelectedView;
 
-    public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> gameArrayList, QuantityChange quantityChange, OnItemClickChannel ListenerTap, RecordingClick recordingClick, OnFeedbackClick mListener) {
+    public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> channelList, QuantityChange quantityChange, OnItemClickChannel ListenerTap, RecordingClick recordingClick, OnFeedbackClick mListener) {
         mContext = context;
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+        infoList = channelList;
+        fullList = channelList;
         this.quantityChange = quantityChange;
         this.onItemClickChannel = ListenerTap;
         this.recordingClick = recordingClick;
@@ -86,9 +86,9 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Resets selection, first-focus and lastSelectedView before redrawing, so nothing from the old
      * list survives. isFavs makes removing a favourite also drop the row from the list.
      */
-    public void setInfoList(ArrayList<LiveStreamGetterSetter> gameArrayList, boolean isFavs) {
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+    public void setInfoList(ArrayList<LiveStreamGetterSetter> channelList, boolean isFavs) {
+        infoList = channelList;
+        fullList = channelList;
         prevPosition = -1;
         isFirstTimeSet = false;
         this.isFavs = isFavs;

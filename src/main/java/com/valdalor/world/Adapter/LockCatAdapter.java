@@ -32,9 +32,9 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
     private boolean isFirstTimeSet = false;
     int prevPosition = -1;
 
-    public LockCatAdapter(Context context, ArrayList<LockCat> gameArrayList) {
+    public LockCatAdapter(Context context, ArrayList<LockCat> categoryList) {
         mContext = context;
-        infoList = gameArrayList;
+        infoList = categoryList;
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {

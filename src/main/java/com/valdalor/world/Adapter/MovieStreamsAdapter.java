@@ -42,10 +42,10 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     private boolean isFavs = false;
     private boolean isFirstTimeSet = false;
 
-    public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> gameArrayList, QuantityChange quantityChange, OnFeedbackClick mListener) {
+    public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> movieList, QuantityChange quantityChange, OnFeedbackClick mListener) {
         mContext = context;
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+        infoList = movieList;
+        fullList = movieList;
         this.quantityChange = quantityChange;
         this.mListener = mListener;
     }
@@ -53,9 +53,9 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     /**
      * isFavs marks the FAVOURITES list, where removing a favourite also drops the row.
      */
-    public void setInfoList(ArrayList<MovieStreamsGetterSetter> gameArrayList, boolean isFavs) {
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+    public void setInfoList(ArrayList<MovieStreamsGetterSetter> movieList, boolean isFavs) {
+        infoList = movieList;
+        fullList = movieList;
         this.isFavs = isFavs;
         isFirstTimeSet = false;
         notifyDataSetChanged();

@@ -38,16 +38,16 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.DataHolder
      */
     private boolean hiddenCategory = false;
 
-    public SeriesAdapter(Context context, ArrayList<SeriesStreamsGetterSetter> gameArrayList, QuantityChange quantityChange) {
+    public SeriesAdapter(Context context, ArrayList<SeriesStreamsGetterSetter> seriesList, QuantityChange quantityChange) {
         mContext = context;
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+        infoList = seriesList;
+        fullList = seriesList;
         this.quantityChange = quantityChange;
     }
 
-    public void setInfoList(ArrayList<SeriesStreamsGetterSetter> gameArrayList, boolean hiddenCategory) {
-        infoList = gameArrayList;
-        fullList = gameArrayList;
+    public void setInfoList(ArrayList<SeriesStreamsGetterSetter> seriesList, boolean hiddenCategory) {
+        infoList = seriesList;
+        fullList = seriesList;
         this.hiddenCategory = hiddenCategory;
         notifyDataSetChanged();
     }

@@ -28,12 +28,12 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
     ProductQuantityChange productQuantityChange;
     int selectedCategoryId;
 
-    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> gameArrayList, ProductQuantityChange productQuantityChange, int selectedPosition) {
+    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> categoryList, ProductQuantityChange productQuantityChange, int selectedPosition) {
         mContext = context;
         this.productQuantityChange = productQuantityChange;
-        selectedCategoryId = gameArrayList.get(selectedPosition).getCategory_id();
+        selectedCategoryId = categoryList.get(selectedPosition).getCategory_id();
         infoList = new ArrayList<>();
-        for (SeriesCategoryGetterSetter item : gameArrayList) {
+        for (SeriesCategoryGetterSetter item : categoryList) {
             if (!mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(item.getCategory_id()), false)) {
                 infoList.add(item);
             }
