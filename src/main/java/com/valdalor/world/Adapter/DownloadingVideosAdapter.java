@@ -61,11 +61,11 @@ public final class DownloadingVideosAdapter extends RecyclerView.Adapter<Downloa
 
         if (isMovie) {
 
-            String url = uri.getLastPathSegment();
+            String lastSegment = uri.getLastPathSegment();
             // The segment is split at its last dot, so "12345.mp4" gives the name "12345" and the
             // extension "mp4". The segment is expected to contain a dot.
-            String name = url.substring(0, url.lastIndexOf('.'));
-            String ext_movie = url.substring(url.lastIndexOf(".") + 1);
+            String name = lastSegment.substring(0, lastSegment.lastIndexOf('.'));
+            String ext_movie = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
 
             // A numeric file name is a stream id; show the movie name instead
             if (name.matches("[0-9]+") && name.length() > 2) {

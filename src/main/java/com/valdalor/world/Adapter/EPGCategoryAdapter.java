@@ -23,7 +23,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
 
     private Context mContext;
     public ArrayList<LiveCategoryGetterSetter> infoList;
-    OnCategoryClick productQuantityChange;
+    OnCategoryClick onCategoryClick;
     int prevPosition;
     /**
      * Holds the full list passed to the constructor. Every filter starts from this list, while
@@ -31,11 +31,11 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
      */
     private ArrayList<LiveCategoryGetterSetter> fullList;
 
-    public EPGCategoryAdapter(Context mContext, ArrayList<LiveCategoryGetterSetter> infoList, OnCategoryClick productQuantityChange, int playPos) {
+    public EPGCategoryAdapter(Context mContext, ArrayList<LiveCategoryGetterSetter> infoList, OnCategoryClick onCategoryClick, int playPos) {
         this.mContext = mContext;
         this.infoList = infoList;
         this.fullList = infoList;
-        this.productQuantityChange = productQuantityChange;
+        this.onCategoryClick = onCategoryClick;
         // prevPosition is an index into the currently shown list, and -1 highlights no row.
         this.prevPosition = playPos;
     }
@@ -74,7 +74,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                         notifyDataSetChanged();
                         // The listener receives the position within the currently shown list,
                         // along with the category id and name.
-                        productQuantityChange.onCategoryClick(position, c.getCategory_id(), c.getCategory_name());
+                        onCategoryClick.onCategoryClick(position, c.getCategory_id(), c.getCategory_name());
                     }
                 }
             }

@@ -264,7 +264,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                             @Override
                             public void call(List<Download> downloads) {
                                 List<Download> downloads1 = downloads;
-                                boolean isPlaying = false;
+                                boolean isDownloading = false;
                                 // This loop's i shadows the adapter position only inside the loop.
                                 // The infoList.get(i) calls further down run after the loop and
                                 // use the bound position again.
@@ -276,13 +276,13 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                                             // count. Queued or running downloads that belong to
                                             // other paths do not block playback.
                                             if (download.getFile().contains(mContext.getString(R.string.app_name))) {
-                                                isPlaying = true;
+                                                isDownloading = true;
                                                 break;
                                             }
                                         }
                                     }
                                 }
-                                if (isPlaying) {
+                                if (isDownloading) {
                                     Toast.makeText(mContext, "Wait until previous downloads are completed!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if ((SharedPrefOthers.getLoginInstance(mContext).getUserData().getString("seriesValue", "") != null) ||

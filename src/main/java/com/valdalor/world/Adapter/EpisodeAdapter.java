@@ -308,7 +308,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.DataHold
                 MenuDialogue.setOnKeyListener(new DialogInterface.OnKeyListener(){
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,KeyEvent event) {
+                    public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
                         // Only the key-up of BACK dismisses the menu. The key-down is left to the
                         // default handling.
                         if ((keyCode == KeyEvent.KEYCODE_BACK)&&(event.getAction()==KeyEvent.ACTION_UP)) {

@@ -75,8 +75,8 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         });
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ViewGroup.LayoutParams params2 = dataHolder.mainLayout.getLayoutParams();
-        params2.width=metrics.widthPixels / 2;
+        ViewGroup.LayoutParams params = dataHolder.mainLayout.getLayoutParams();
+        params.width=metrics.widthPixels / 2;
     }
 
     @Override

@@ -49,14 +49,14 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     public String videoUrl = "", videoName = "";
     String userName;
 
-    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> infoList ,QuantityChange productQuantityChange,
+    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> infoList ,QuantityChange quantityChange,
                              OnItemClickChannel onItemClickLister,RecordingClick recordingClick,int postion) {
         this.mContext = context;
         // infoList is static, so every instance of this adapter shares the list that is shown.
         // fullList keeps the full list, which filtering starts from.
         this.infoList = infoList;
         this.fullList = infoList;
-        this.quantityChange=productQuantityChange;
+        this.quantityChange=quantityChange;
         this.onItemClickChannel=onItemClickLister;
         this.recordingClick=recordingClick;
         // postion is the row to show as currently playing at start. Pass -1 for none.
@@ -72,8 +72,8 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     public DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent means the layout parameters from the row's root are not
         // applied.
-        View v1 = LayoutInflater.from(mContext).inflate(R.layout.channel_list, null);
-        return new DataHolder(v1);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.channel_list, null);
+        return new DataHolder(view);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
     private int streamId;
 
 
-    public MenuStreamAppInfoAdapter(Context context, ArrayList<AppInfo> objectItemList, int stream_id) {
+    public MenuStreamAppInfoAdapter(Context context, ArrayList<AppInfo> appList, int stream_id) {
         mContext = context;
-        infoList = objectItemList;
+        infoList = appList;
         streamId=stream_id;
     }
 

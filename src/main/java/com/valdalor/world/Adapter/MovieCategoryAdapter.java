@@ -61,10 +61,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
 
 
-    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> objectItemList, ProductQuantityChange productQuantityChange, OnClick listener, int pos) {
+    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> categoryList, ProductQuantityChange productQuantityChange, OnClick listener, int pos) {
         mContext = context;
-        infoList = objectItemList;
-        fullList=objectItemList;
+        infoList = categoryList;
+        fullList=categoryList;
         this.productQuantityChange = productQuantityChange;
         mListener = listener;
         userName = SharedPrefManager.getLoginInstance(mContext)
@@ -261,7 +261,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         VerifyPasswordDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
