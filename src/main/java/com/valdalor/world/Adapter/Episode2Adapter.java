@@ -263,13 +263,12 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                         Constants.fetch.getDownloads(new Func<List<Download>>() {
                             @Override
                             public void call(List<Download> downloads) {
-                                List<Download> downloads1 = downloads;
                                 boolean isDownloading = false;
                                 // This loop's i shadows the adapter position only inside the loop.
                                 // The infoList.get(i) calls further down run after the loop and
                                 // use the bound position again.
-                                for (int i = 0; i < downloads1.size(); i++) {
-                                    Download download = downloads1.get(i);
+                                for (int i = 0; i < downloads.size(); i++) {
+                                    Download download = downloads.get(i);
                                     if ((download.getStatus() == Status.QUEUED) || (download.getStatus() == Status.DOWNLOADING)) {
                                         if (download.getFile() != null) {
                                             // Only downloads whose file path contains the app name

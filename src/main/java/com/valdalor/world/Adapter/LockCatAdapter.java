@@ -54,8 +54,7 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
     @NonNull
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-        View view = layoutInflater.inflate(R.layout.item_catsettings, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_catsettings, parent, false);
         return new DataHolder(view);
     }
 

@@ -107,8 +107,7 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int width = displayMetrics.widthPixels;
-        holder.mainLayout.getLayoutParams().width = width / 2;
+        holder.mainLayout.getLayoutParams().width = displayMetrics.widthPixels / 2;
 
     }
 
