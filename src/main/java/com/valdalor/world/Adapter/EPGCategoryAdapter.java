@@ -49,7 +49,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
     @Override
     public void onBindViewHolder(DataHolder dataHolder, int pos) {
         final int position = pos;
-        final LiveCategoryGetterSetter c = infoList.get(position);
+        final LiveCategoryGetterSetter category = infoList.get(position);
         if (prevPosition == position) {
             dataHolder.bottomLine.setVisibility(View.VISIBLE);
             dataHolder.catogoryNname.setBackgroundResource(R.color.bg_list_clr);
@@ -57,7 +57,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
             dataHolder.bottomLine.setVisibility(View.GONE);
             dataHolder.catogoryNname.setBackgroundResource(R.color.transparent);
         }
-        dataHolder.catogoryNname.setText(c.getCategory_name());
+        dataHolder.catogoryNname.setText(category.getCategory_name());
 
         dataHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                         notifyDataSetChanged();
                         // The listener receives the position within the currently shown list,
                         // along with the category id and name.
-                        onCategoryClick.onCategoryClick(position, c.getCategory_id(), c.getCategory_name());
+                        onCategoryClick.onCategoryClick(position, category.getCategory_id(), category.getCategory_name());
                     }
                 }
             }

@@ -83,9 +83,9 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
      * The filtered and unfiltered references start as the same list object. Filtering only
      * replaces infoList, so the caller's list is never modified here.
      */
-    public Episode2Adapter(Context c, ArrayList<EpisodeGetterSetter2> infoList, String seasonImageUrl, OnFeedbackClick feedbackInterface, OnEpisodeDownloadClick downloadListener) {
+    public Episode2Adapter(Context context, ArrayList<EpisodeGetterSetter2> infoList, String seasonImageUrl, OnFeedbackClick feedbackInterface, OnEpisodeDownloadClick downloadListener) {
         this.appInfos = new ArrayList<>();
-        this.mContext = c;
+        this.mContext = context;
         this.infoList = infoList;
         this.fullList=infoList;
         this.seasonImageUrl = seasonImageUrl;
@@ -113,7 +113,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         // Position i is bound into the click listeners below. Those listeners look up
         // infoList.get(i) when clicked, not at bind time, so they read whatever list is current at
         // that moment.
-        final EpisodeGetterSetter2 c = infoList.get(i);
+        final EpisodeGetterSetter2 episode = infoList.get(i);
         // On TV, focus goes to the first row's play button so the D-pad has a starting point. This
         // only happens when position 0 is bound.
         if (i == 0 && Constants.isRunningOnTv) {
@@ -124,23 +124,23 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
         // After filtering, the label follows the filtered order: the third match shows "Episode
         // 3".
         int position = i + 1;
-        dataHolder.seasonNumber.setText("Season " + c.getSeason());
+        dataHolder.seasonNumber.setText("Season " + episode.getSeason());
         dataHolder.episodeNumber.setText("Episode " + position);
         dataHolder.tv_movie_name1.setSelected(true);
-        dataHolder.tv_movie_name1.setText(c.getTitle());
+        dataHolder.tv_movie_name1.setText(episode.getTitle());
 
         // This assumes getDuration never returns null. An empty duration shows as zero time
         // instead of a blank field.
-        if (c.getDuration().isEmpty()) {
+        if (episode.getDuration().isEmpty()) {
             dataHolder.ep_duration.setText("00:00:00");
         } else {
-            dataHolder.ep_duration.setText(c.getDuration());
+            dataHolder.ep_duration.setText(episode.getDuration());
         }
 
         // The literal string "null" is treated like a missing cover. In that case the season image
         // is loaded instead.
-        if (c.getCover_big() != null && !c.getCover_big().isEmpty() && !c.getCover_big().equals("null")) {
-            Glide.with(mContext).load(c.getCover_big()).
+        if (episode.getCover_big() != null && !episode.getCover_big().isEmpty() && !episode.getCover_big().equals("null")) {
+            Glide.with(mContext).load(episode.getCover_big()).
                     placeholder((FileUtils.getAttributeDrawable(mContext, R.attr.no_poster_thumbnail)))
                     .into(dataHolder.tv_movie_image);
             // The favourite icon is hidden in both branches, so the long-press menu always sees it
@@ -174,7 +174,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
 
                     // Building the URL happens here, but the download itself is left to the
                     // listener passed in, which also receives the episode object.
-                    mDownloadListener.onEpisodeDownloadClick(videoUrl,c);
+                    mDownloadListener.onEpisodeDownloadClick(videoUrl,episode);
                 }
 
 
@@ -393,7 +393,7 @@ public class Episode2Adapter extends RecyclerView.Adapter<Episode2Adapter.DataHo
                         MenuDialogue.dismiss();
                         // The dialog is dismissed before the callback runs, so a screen opened by
                         // the listener does not appear under it.
-                        mListener.OnFeedbackClick(c.getEpisodeID());
+                        mListener.OnFeedbackClick(episode.getEpisodeID());
 
                     }
                 });

@@ -51,9 +51,9 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
 
     @Override
     public void onBindViewHolder(DataHolder dataHolder, final int i) {
-        final FeedbackReason c = infoList.get(i);
-        dataHolder.txtTitle.setText(c.getTitle());
-        dataHolder.itemImg.setImageResource(c.getImgId());
+        final FeedbackReason reason = infoList.get(i);
+        dataHolder.txtTitle.setText(reason.getTitle());
+        dataHolder.itemImg.setImageResource(reason.getImgId());
         if (i == 0)
         {
             dataHolder.lineView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         dataHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.OnReasonClick(c);
+                mListener.OnReasonClick(reason);
             }
         });
         DisplayMetrics metrics = new DisplayMetrics();

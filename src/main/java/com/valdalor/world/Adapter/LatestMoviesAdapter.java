@@ -226,7 +226,7 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
 
     private void get_movie_Detail(int stream_id, final DataHolder holder, final ImageView coverImage, final String stream_icon) {
 
-                StringRequest postRequest = new StringRequest(Request.Method.GET,
+                StringRequest request = new StringRequest(Request.Method.GET,
                         server_protocol + "://" + url + ":"+port+"/player_api.php?username=" + Uri.encode(emailLogin_str) + "&password=" + Uri.encode(passwordLogin_str) + "&action=get_vod_info&vod_id=" + stream_id,
                         new Response.Listener<String>() {
                             @Override
@@ -339,8 +339,8 @@ public class LatestMoviesAdapter extends RecyclerView.Adapter<LatestMoviesAdapte
                     }
                 });
 
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
-        SingeltonVolley.getInstance(mContext.getApplicationContext()).addToRequestQueue(postRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+        SingeltonVolley.getInstance(mContext.getApplicationContext()).addToRequestQueue(request);
 
     }
 
