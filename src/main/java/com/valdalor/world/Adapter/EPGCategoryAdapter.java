@@ -52,12 +52,12 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
         final LiveCategoryGetterSetter category = infoList.get(position);
         if (prevPosition == position) {
             dataHolder.bottomLine.setVisibility(View.VISIBLE);
-            dataHolder.catogoryNname.setBackgroundResource(R.color.bg_list_clr);
+            dataHolder.categoryName.setBackgroundResource(R.color.bg_list_clr);
         } else {
             dataHolder.bottomLine.setVisibility(View.GONE);
-            dataHolder.catogoryNname.setBackgroundResource(R.color.transparent);
+            dataHolder.categoryName.setBackgroundResource(R.color.transparent);
         }
-        dataHolder.catogoryNname.setText(category.getCategory_name());
+        dataHolder.categoryName.setText(category.getCategory_name());
 
         dataHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,13 +134,13 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
 
     public class DataHolder extends RecyclerView.ViewHolder {
 
-        TextView catogoryNname;
+        TextView categoryName;
         View bottomLine;
 
         public DataHolder(final View itemView) {
             super(itemView);
 
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             bottomLine = itemView.findViewById(R.id.bottomLine);
 
         }

@@ -38,14 +38,14 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname;
+        TextView categoryName;
         ImageView imgLock, imgLockOpen;
         RelativeLayout endView;
 
         public DataHolder(View view) {
             super(view);
             endView = view.findViewById(R.id.end);
-            catogoryNname = view.findViewById(R.id.category_name);
+            categoryName = view.findViewById(R.id.category_name);
             imgLock = view.findViewById(R.id.imgLock);
             imgLockOpen = view.findViewById(R.id.imgLockOpen);
         }
@@ -79,7 +79,7 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
             dataHolder.imgLock.setVisibility(View.GONE);
             dataHolder.imgLockOpen.setVisibility(View.VISIBLE);
         }
-        dataHolder.catogoryNname.setText(lockCat.getCatName());
+        dataHolder.categoryName.setText(lockCat.getCatName());
 
         // prevPosition never changes from -1 in the shown code, so this focus step runs only if it
         // is set from outside.

@@ -110,7 +110,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     public void onBindViewHolder(final MovieCategoryAdapter.DataHolder holder, final int position) {
         final MovieCategoryGetterSetter item = infoList.get(position);
 
-        holder.catogoryNname.setText(item.getCategory_name());
+        holder.categoryName.setText(item.getCategory_name());
 
         if (!item.getLogo().equals("")) {
 
@@ -359,7 +359,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
 
         View bgSelection, bottomLine;
         LinearLayout rootView;
@@ -369,7 +369,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
         public DataHolder(final View itemView) {
             super(itemView);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             count = itemView.findViewById(R.id.count);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             bgSelection = itemView.findViewById(R.id.selectedBg);
