@@ -395,7 +395,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
      * This is the same highlight toggle as a row tap, for callers outside the list. Calling it
      * again with the same position clears the highlight.
      */
-    public void getItemPosition(int position) {
+    public void toggleHighlight(int position) {
         if (prevPosition == position) {
             prevPosition = -1;
             notifyDataSetChanged();

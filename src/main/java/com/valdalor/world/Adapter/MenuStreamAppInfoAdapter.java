@@ -111,7 +111,7 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
 
     }
 
-    public void getItemPosition(int position)
+    public void toggleHighlight(int position)
     {
         if(prevPosition==position)
         {
