@@ -23,19 +23,19 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
 
     private Context mContext;
     public ArrayList<LiveCategoryGetterSetter> infoList;
-    OnCategoryClick productQuantityChange;
+    OnCategoryClick onCategoryClick;
     int prevPosition;
     /**
      * Holds the full list passed to the constructor. Every filter starts from this list, while
      * infoList holds what is currently shown.
      */
-    private ArrayList<LiveCategoryGetterSetter> contactListFiltered;
+    private ArrayList<LiveCategoryGetterSetter> fullList;
 
-    public EPGCategoryAdapter(Context mContext, ArrayList<LiveCategoryGetterSetter> infoList, OnCategoryClick productQuantityChange, int playPos) {
+    public EPGCategoryAdapter(Context mContext, ArrayList<LiveCategoryGetterSetter> infoList, OnCategoryClick onCategoryClick, int playPos) {
         this.mContext = mContext;
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
-        this.productQuantityChange = productQuantityChange;
+        this.fullList = infoList;
+        this.onCategoryClick = onCategoryClick;
         // prevPosition is an index into the currently shown list, and -1 highlights no row.
         this.prevPosition = playPos;
     }
@@ -49,15 +49,15 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
     @Override
     public void onBindViewHolder(DataHolder dataHolder, int pos) {
         final int position = pos;
-        final LiveCategoryGetterSetter c = infoList.get(position);
+        final LiveCategoryGetterSetter category = infoList.get(position);
         if (prevPosition == position) {
             dataHolder.bottomLine.setVisibility(View.VISIBLE);
-            dataHolder.catogoryNname.setBackgroundResource(R.color.bg_list_clr);
+            dataHolder.categoryName.setBackgroundResource(R.color.bg_list_clr);
         } else {
             dataHolder.bottomLine.setVisibility(View.GONE);
-            dataHolder.catogoryNname.setBackgroundResource(R.color.transparent);
+            dataHolder.categoryName.setBackgroundResource(R.color.transparent);
         }
-        dataHolder.catogoryNname.setText(c.getCategory_name());
+        dataHolder.categoryName.setText(category.getCategory_name());
 
         dataHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +74,7 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                         notifyDataSetChanged();
                         // The listener receives the position within the currently shown list,
                         // along with the category id and name.
-                        productQuantityChange.onCategoryClick(position, c.getCategory_id(), c.getCategory_name());
+                        onCategoryClick.onCategoryClick(position, category.getCategory_id(), category.getCategory_name());
                     }
                 }
             }
@@ -99,10 +99,10 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
                 // is built here, on the filter's worker thread, and shown by publishResults.
                 ArrayList<LiveCategoryGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactListFiltered;
+                    shownList = fullList;
                 } else {
                     ArrayList<LiveCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveCategoryGetterSetter row : contactListFiltered) {
+                    for (LiveCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }
@@ -134,13 +134,13 @@ public class EPGCategoryAdapter extends RecyclerView.Adapter<EPGCategoryAdapter.
 
     public class DataHolder extends RecyclerView.ViewHolder {
 
-        TextView catogoryNname;
+        TextView categoryName;
         View bottomLine;
 
         public DataHolder(final View itemView) {
             super(itemView);
 
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             bottomLine = itemView.findViewById(R.id.bottomLine);
 
         }

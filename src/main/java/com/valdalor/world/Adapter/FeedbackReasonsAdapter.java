@@ -41,19 +41,19 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         LinearLayout mainLayout, layoutTitle;
         public DataHolder(final View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            itemImg = (ImageView) itemView.findViewById(R.id.itemImg);
-            lineView = (ImageView) itemView.findViewById(R.id.lineView);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
-            layoutTitle = (LinearLayout) itemView.findViewById(R.id.layoutTitle);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            itemImg = itemView.findViewById(R.id.itemImg);
+            lineView = itemView.findViewById(R.id.lineView);
+            mainLayout = itemView.findViewById(R.id.parentLayout);
+            layoutTitle = itemView.findViewById(R.id.layoutTitle);
         }
     }
 
     @Override
     public void onBindViewHolder(DataHolder dataHolder, final int i) {
-        final FeedbackReason c = infoList.get(i);
-        dataHolder.txtTitle.setText(c.getTitle());
-        dataHolder.itemImg.setImageResource(c.getImgId());
+        final FeedbackReason reason = infoList.get(i);
+        dataHolder.txtTitle.setText(reason.getTitle());
+        dataHolder.itemImg.setImageResource(reason.getImgId());
         if (i == 0)
         {
             dataHolder.lineView.setVisibility(View.GONE);
@@ -70,13 +70,13 @@ public class FeedbackReasonsAdapter extends RecyclerView.Adapter<FeedbackReasons
         dataHolder.layoutTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.OnReasonClick(c);
+                mListener.OnReasonClick(reason);
             }
         });
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        ViewGroup.LayoutParams params2 = dataHolder.mainLayout.getLayoutParams();
-        params2.width=metrics.widthPixels / 2;
+        ViewGroup.LayoutParams params = dataHolder.mainLayout.getLayoutParams();
+        params.width=metrics.widthPixels / 2;
     }
 
     @Override

@@ -35,7 +35,7 @@ import java.util.List;
 
 public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdapter.DataHolder> implements Filterable {
     private  Context mContext;
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
     public   static List <LiveStreamGetterSetter> infoList;
     int prevPosition = -1;
     ArrayList<AppInfo> appInfos = new ArrayList<>();
@@ -49,14 +49,14 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     public String videoUrl = "", videoName = "";
     String userName;
 
-    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> infoList ,QuantityChange productQuantityChange,
+    public LiveSkyStreamAdapter(Context context, List<LiveStreamGetterSetter> infoList ,QuantityChange quantityChange,
                              OnItemClickChannel onItemClickLister,RecordingClick recordingClick,int postion) {
         this.mContext = context;
         // infoList is static, so every instance of this adapter shares the list that is shown.
-        // contactListFiltered keeps the full list, which filtering starts from.
+        // fullList keeps the full list, which filtering starts from.
         this.infoList = infoList;
-        this.contactListFiltered = infoList;
-        this.quantityChange=productQuantityChange;
+        this.fullList = infoList;
+        this.quantityChange=quantityChange;
         this.onItemClickChannel=onItemClickLister;
         this.recordingClick=recordingClick;
         // postion is the row to show as currently playing at start. Pass -1 for none.
@@ -72,8 +72,8 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
     public DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating with a null parent means the layout parameters from the row's root are not
         // applied.
-        View v1 = LayoutInflater.from(mContext).inflate(R.layout.channel_list, null);
-        return new DataHolder(v1);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.channel_list, null);
+        return new DataHolder(view);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
      * This is the same highlight toggle as a row tap, for callers outside the list. Calling it
      * again with the same position clears the highlight.
      */
-    public void getItemPosition(int position) {
+    public void toggleHighlight(int position) {
         if (prevPosition == position) {
             prevPosition = -1;
             notifyDataSetChanged();
@@ -416,10 +416,10 @@ public class LiveSkyStreamAdapter extends RecyclerView.Adapter<LiveSkyStreamAdap
                 String charString = constraint.toString();
                 List<LiveStreamGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactListFiltered;
+                    shownList = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(constraint)) {
                             filteredList.add(row);
                         }

@@ -41,7 +41,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
     /**
      * Static, so every instance shares one displayed list; constructing or re-setting any adapter
      * replaces what all of them show. After a search this holds the filtered subset, while
-     * contactListFiltered keeps the full list.
+     * fullList keeps the full list.
      */
     public static List<LiveStreamGetterSetter> infoList;
     QuantityChange quantityChange;
@@ -72,10 +72,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      */
     public LinearLayout lastSelectedView;
 
-    public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> gameArrayList, QuantityChange quantityChange, OnItemClickChannel ListenerTap, RecordingClick recordingClick, OnFeedbackClick mListener) {
+    public LiveStreamAdapter(Context context, ArrayList<LiveStreamGetterSetter> channelList, QuantityChange quantityChange, OnItemClickChannel ListenerTap, RecordingClick recordingClick, OnFeedbackClick mListener) {
         mContext = context;
-        infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        infoList = channelList;
+        fullList = channelList;
         this.quantityChange = quantityChange;
         this.onItemClickChannel = ListenerTap;
         this.recordingClick = recordingClick;
@@ -86,9 +86,9 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Resets selection, first-focus and lastSelectedView before redrawing, so nothing from the old
      * list survives. isFavs makes removing a favourite also drop the row from the list.
      */
-    public void setInfoList(ArrayList<LiveStreamGetterSetter> gameArrayList, boolean isFavs) {
-        infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+    public void setInfoList(ArrayList<LiveStreamGetterSetter> channelList, boolean isFavs) {
+        infoList = channelList;
+        fullList = channelList;
         prevPosition = -1;
         isFirstTimeSet = false;
         this.isFavs = isFavs;
@@ -106,14 +106,14 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
 
         public DataHolder(View view) {
             super(view);
-            bottomLine = (View) view.findViewById(R.id.bottomLine);
-            bgSelected = (View) view.findViewById(R.id.selectedBg);
-            tvCategoryName = (TextView) view.findViewById(R.id.category_name);
-            shadowImg = (ImageView) view.findViewById(R.id.shadowImg);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
-            imgChannel = (ImageView) view.findViewById(R.id.imgChannel);
-            mainLayout = (RelativeLayout) view.findViewById(R.id.mainLayout);
-            rootView = (LinearLayout) view.findViewById(R.id.rootView);
+            bottomLine = view.findViewById(R.id.bottomLine);
+            bgSelected = view.findViewById(R.id.selectedBg);
+            tvCategoryName = view.findViewById(R.id.category_name);
+            shadowImg = view.findViewById(R.id.shadowImg);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
+            imgChannel = view.findViewById(R.id.imgChannel);
+            mainLayout = view.findViewById(R.id.mainLayout);
+            rootView = view.findViewById(R.id.rootView);
         }
     }
 
@@ -233,7 +233,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                     MenuDialogue.findViewById(R.id.itemPlay).setFocusableInTouchMode(true);
                 }
                 MenuDialogue.findViewById(R.id.itemPlay).requestFocus();
-                RecyclerView recyclerView = (RecyclerView) MenuDialogue.findViewById(R.id.appInfosRecycler);
+                RecyclerView recyclerView = MenuDialogue.findViewById(R.id.appInfosRecycler);
                 recyclerView.setAdapter(menuStreamAppInfoAdapter);
                 // Which favourite item is offered follows the heart icon on this row, not the
                 // database.
@@ -367,7 +367,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Toggles the highlight from outside the adapter: the same position clears it, any other
      * position moves it there.
      */
-    public void getItemPosition(int position) {
+    public void toggleHighlight(int position) {
         if (prevPosition == position) {
             prevPosition = -1;
             notifyDataSetChanged();
@@ -381,7 +381,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
         /**
          * Callers pass a stream id here, not a list position.
          */
-        void onAddFave(int position, boolean isAdded);
+        void onAddFave(int streamId, boolean isAdded);
     }
 
     public interface OnItemClickChannel {
@@ -400,7 +400,7 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
      * Holds the unfiltered list that every search starts from; infoList is rebuilt from it each
      * time.
      */
-    private List<LiveStreamGetterSetter> contactListFiltered;
+    private List<LiveStreamGetterSetter> fullList;
 
     @Override
     public Filter getFilter() {
@@ -411,10 +411,10 @@ public class LiveStreamAdapter extends RecyclerView.Adapter<LiveStreamAdapter.Da
                 // An empty query restores the full list.
                 List<LiveStreamGetterSetter> shownList;
                 if (charString.isEmpty()) {
-                    shownList = contactListFiltered;
+                    shownList = fullList;
                 } else {
                     List<LiveStreamGetterSetter> filteredList = new ArrayList<>();
-                    for (LiveStreamGetterSetter row : contactListFiltered) {
+                    for (LiveStreamGetterSetter row : fullList) {
                         // case-insensitive or exact name match
                         if (row.getName().toLowerCase().contains(charString.toLowerCase()) || row.getName().contains(charSequence)) {
                             filteredList.add(row);

@@ -32,20 +32,20 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
     private boolean isFirstTimeSet = false;
     int prevPosition = -1;
 
-    public LockCatAdapter(Context context, ArrayList<LockCat> gameArrayList) {
+    public LockCatAdapter(Context context, ArrayList<LockCat> categoryList) {
         mContext = context;
-        infoList = gameArrayList;
+        infoList = categoryList;
     }
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname;
+        TextView categoryName;
         ImageView imgLock, imgLockOpen;
         RelativeLayout endView;
 
         public DataHolder(View view) {
             super(view);
-            endView = (RelativeLayout) view.findViewById(R.id.end);
-            catogoryNname = view.findViewById(R.id.category_name);
+            endView = view.findViewById(R.id.end);
+            categoryName = view.findViewById(R.id.category_name);
             imgLock = view.findViewById(R.id.imgLock);
             imgLockOpen = view.findViewById(R.id.imgLockOpen);
         }
@@ -54,8 +54,7 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
     @NonNull
     @Override
     public DataHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-        View view = layoutInflater.inflate(R.layout.item_catsettings, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_catsettings, parent, false);
         return new DataHolder(view);
     }
 
@@ -80,7 +79,7 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
             dataHolder.imgLock.setVisibility(View.GONE);
             dataHolder.imgLockOpen.setVisibility(View.VISIBLE);
         }
-        dataHolder.catogoryNname.setText(lockCat.getCatName());
+        dataHolder.categoryName.setText(lockCat.getCatName());
 
         // prevPosition never changes from -1 in the shown code, so this focus step runs only if it
         // is set from outside.

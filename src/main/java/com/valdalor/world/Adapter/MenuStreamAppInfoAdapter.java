@@ -31,9 +31,9 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
     private int streamId;
 
 
-    public MenuStreamAppInfoAdapter(Context context, ArrayList<AppInfo> objectItemList, int stream_id) {
+    public MenuStreamAppInfoAdapter(Context context, ArrayList<AppInfo> appList, int stream_id) {
         mContext = context;
-        infoList = objectItemList;
+        infoList = appList;
         streamId=stream_id;
     }
 
@@ -107,12 +107,11 @@ public class MenuStreamAppInfoAdapter extends RecyclerView.Adapter<MenuStreamApp
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        final int width = displayMetrics.widthPixels;
-        holder.mainLayout.getLayoutParams().width = width / 2;
+        holder.mainLayout.getLayoutParams().width = displayMetrics.widthPixels / 2;
 
     }
 
-    public void getItemPosition(int position)
+    public void toggleHighlight(int position)
     {
         if(prevPosition==position)
         {

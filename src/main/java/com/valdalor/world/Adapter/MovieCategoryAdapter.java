@@ -48,23 +48,23 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     private String decryptedData = "";
     private String appPackage = "com.valdalor.world";
     private String numm="";
-    public List<MovieCategoryGetterSetter> contactListFiltered;
+    public List<MovieCategoryGetterSetter> fullList;
 
     public interface OnClick {
         void onItemClick();
     }
 
     public interface ProductQuantityChange {
-        void onSelectCategory(int position, String categoryName);
+        void onSelectCategory(int categoryId, String categoryName);
     }
 
 
 
 
-    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> objectItemList, ProductQuantityChange productQuantityChange, OnClick listener, int pos) {
+    public MovieCategoryAdapter(Context context, ArrayList<MovieCategoryGetterSetter> categoryList, ProductQuantityChange productQuantityChange, OnClick listener, int pos) {
         mContext = context;
-        infoList = objectItemList;
-        contactListFiltered=objectItemList;
+        infoList = categoryList;
+        fullList=categoryList;
         this.productQuantityChange = productQuantityChange;
         mListener = listener;
         userName = SharedPrefManager.getLoginInstance(mContext)
@@ -110,7 +110,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     public void onBindViewHolder(final MovieCategoryAdapter.DataHolder holder, final int position) {
         final MovieCategoryGetterSetter item = infoList.get(position);
 
-        holder.catogoryNname.setText(item.getCategory_name());
+        holder.categoryName.setText(item.getCategory_name());
 
         if (!item.getLogo().equals("")) {
 
@@ -261,7 +261,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         VerifyPasswordDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -326,10 +326,10 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
                 String charString = charSequence.toString();
                 List<MovieCategoryGetterSetter> result;
                 if (charString.isEmpty()) {
-                    result = contactListFiltered;
+                    result = fullList;
                 } else {
                     List<MovieCategoryGetterSetter> filteredList = new ArrayList<>();
-                    for (MovieCategoryGetterSetter row : contactListFiltered) {
+                    for (MovieCategoryGetterSetter row : fullList) {
                         if (row.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || row.getCategory_name().contains(charSequence)) {
                             filteredList.add(row);
                         }
@@ -359,7 +359,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
 
     public class DataHolder extends RecyclerView.ViewHolder {
-        TextView catogoryNname, count;
+        TextView categoryName, count;
 
         View bgSelection, bottomLine;
         LinearLayout rootView;
@@ -369,7 +369,7 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
 
         public DataHolder(final View itemView) {
             super(itemView);
-            catogoryNname = itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             count = itemView.findViewById(R.id.count);
             bottomLine = itemView.findViewById(R.id.bottomLine);
             bgSelection = itemView.findViewById(R.id.selectedBg);

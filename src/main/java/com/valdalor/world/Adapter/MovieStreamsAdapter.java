@@ -33,19 +33,19 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     private Context mContext;
     /**
      * Static, so MovieDetailActivity can index the list shown here with the position it is given.
-     * After a search this holds the filtered subset, while contactListFiltered keeps the full list.
+     * After a search this holds the filtered subset, while fullList keeps the full list.
      */
     public static List<MovieStreamsGetterSetter> infoList;
-    private List<MovieStreamsGetterSetter> contactListFiltered;
+    private List<MovieStreamsGetterSetter> fullList;
     QuantityChange quantityChange;
     OnFeedbackClick mListener;
     private boolean isFavs = false;
     private boolean isFirstTimeSet = false;
 
-    public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> gameArrayList, QuantityChange quantityChange, OnFeedbackClick mListener) {
+    public MovieStreamsAdapter(Context context, ArrayList<MovieStreamsGetterSetter> movieList, QuantityChange quantityChange, OnFeedbackClick mListener) {
         mContext = context;
-        infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+        infoList = movieList;
+        fullList = movieList;
         this.quantityChange = quantityChange;
         this.mListener = mListener;
     }
@@ -53,9 +53,9 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
     /**
      * isFavs marks the FAVOURITES list, where removing a favourite also drops the row.
      */
-    public void setInfoList(ArrayList<MovieStreamsGetterSetter> gameArrayList, boolean isFavs) {
-        infoList = gameArrayList;
-        contactListFiltered = gameArrayList;
+    public void setInfoList(ArrayList<MovieStreamsGetterSetter> movieList, boolean isFavs) {
+        infoList = movieList;
+        fullList = movieList;
         this.isFavs = isFavs;
         isFirstTimeSet = false;
         notifyDataSetChanged();
@@ -68,11 +68,11 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
 
         public DataHolder(View view) {
             super(view);
-            rootView = (LinearLayout) view.findViewById(R.id.rootView);
-            iv_movie_image = (ImageView) view.findViewById(R.id.iv_movie_image);
-            iv_favourite = (ImageView) view.findViewById(R.id.iv_favourite);
-            tv_movie_name = (TextView) view.findViewById(R.id.tv_movie_name);
-            tv_feedback = (TextView) view.findViewById(R.id.tv_feedback);
+            rootView = view.findViewById(R.id.rootView);
+            iv_movie_image = view.findViewById(R.id.iv_movie_image);
+            iv_favourite = view.findViewById(R.id.iv_favourite);
+            tv_movie_name = view.findViewById(R.id.tv_movie_name);
+            tv_feedback = view.findViewById(R.id.tv_feedback);
         }
     }
 
@@ -149,13 +149,13 @@ public class MovieStreamsAdapter extends RecyclerView.Adapter<MovieStreamsAdapte
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 List<MovieStreamsGetterSetter> filteredList = new ArrayList<>();
-                for (MovieStreamsGetterSetter row : contactListFiltered) {
+                for (MovieStreamsGetterSetter row : fullList) {
                     if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                         filteredList.add(row);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = charString.isEmpty() ? contactListFiltered : filteredList;
+                filterResults.values = charString.isEmpty() ? fullList : filteredList;
                 return filterResults;
             }
 

@@ -24,21 +24,21 @@ import java.util.List;
 public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAdapter.DataHolder> implements Filterable {
     private Context mContext;
     private List<SeriesCategoryGetterSetter> infoList;
-    private List<SeriesCategoryGetterSetter> contactListFiltered;
+    private List<SeriesCategoryGetterSetter> fullList;
     ProductQuantityChange productQuantityChange;
     int selectedCategoryId;
 
-    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> gameArrayList, ProductQuantityChange productQuantityChange, int selectedPosition) {
+    public SeriesCategoryAdapter(Context context, ArrayList<SeriesCategoryGetterSetter> categoryList, ProductQuantityChange productQuantityChange, int selectedPosition) {
         mContext = context;
         this.productQuantityChange = productQuantityChange;
-        selectedCategoryId = gameArrayList.get(selectedPosition).getCategory_id();
+        selectedCategoryId = categoryList.get(selectedPosition).getCategory_id();
         infoList = new ArrayList<>();
-        for (SeriesCategoryGetterSetter item : gameArrayList) {
+        for (SeriesCategoryGetterSetter item : categoryList) {
             if (!mContext.getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).getBoolean(String.valueOf(item.getCategory_id()), false)) {
                 infoList.add(item);
             }
         }
-        contactListFiltered = infoList;
+        fullList = infoList;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SeriesCategoryAdapter extends RecyclerView.Adapter<SeriesCategoryAd
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
                 List<SeriesCategoryGetterSetter> filteredList = new ArrayList<>();
-                for (SeriesCategoryGetterSetter row : contactListFiltered) {
+                for (SeriesCategoryGetterSetter row : fullList) {
                     if (row.getCategory_name().toLowerCase().contains(charString)) {
                         filteredList.add(row);
                     }
