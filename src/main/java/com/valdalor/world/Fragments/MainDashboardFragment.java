@@ -337,8 +337,8 @@ LinearLayout MultiScreen;
         logoutDialogue.setCancelable(false);
 
         Button btn_yes, btn_no;
-        btn_yes = (Button) logoutDialogue.findViewById(R.id.btn_yes);
-        btn_no = (Button) logoutDialogue.findViewById(R.id.btn_no);
+        btn_yes = logoutDialogue.findViewById(R.id.btn_yes);
+        btn_no = logoutDialogue.findViewById(R.id.btn_no);
         // The buttons are looked up before show(). setContentView has already inflated the layout,
         // so they are not null at this point.
         logoutDialogue.show();
