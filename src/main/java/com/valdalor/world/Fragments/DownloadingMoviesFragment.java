@@ -213,8 +213,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
                     // integer. The > 0 check stops the count from going negative when completions
                     // outnumber the counted items. For example, a count of 1 that receives two
                     // completions ends at 0.
-                    String countTxt = txtTotalDownloading.getText().toString();
-                    int totalDownloading = Integer.parseInt(countTxt);
+                    int totalDownloading = Integer.parseInt(txtTotalDownloading.getText().toString());
                     if(totalDownloading > 0 && downloadingVideosAdapter.getItemCount() < listed){
                         totalDownloading = totalDownloading - 1;
                         txtTotalDownloading.setText(String.valueOf(totalDownloading));
@@ -306,8 +305,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
                 // onDeleted. A delete does not go through onCompleted, so it is never counted
                 // twice.
                 Constants.fetch.delete(id);
-                String countTxt = txtTotalDownloading.getText().toString();
-                int totalDownloading = Integer.parseInt(countTxt);
+                int totalDownloading = Integer.parseInt(txtTotalDownloading.getText().toString());
                 if(totalDownloading > 0){
                     totalDownloading = totalDownloading - 1;
                     txtTotalDownloading.setText(String.valueOf(totalDownloading));

@@ -203,8 +203,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                     // The label text is the only store of the count, so it must stay a plain
                     // integer. The > 0 check keeps the count at 0 or above, for example 1 → 0 and
                     // then 0 stays 0.
-                    String countTxt = txtTotalDownloading.getText().toString();
-                    int totalDownloading = Integer.parseInt(countTxt);
+                    int totalDownloading = Integer.parseInt(txtTotalDownloading.getText().toString());
                     if(totalDownloading > 0 && downloadingVideosAdapter.getItemCount() < listed){
                         totalDownloading = totalDownloading - 1;
                         txtTotalDownloading.setText(String.valueOf(totalDownloading));
@@ -296,8 +295,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                 // never reaches onCompleted, so it is not subtracted twice.
                 Constants.fetch.delete(id);
 
-                String countTxt = txtTotalDownloading.getText().toString();
-                int totalDownloading = Integer.parseInt(countTxt);
+                int totalDownloading = Integer.parseInt(txtTotalDownloading.getText().toString());
                 if(totalDownloading > 0){
                     totalDownloading = totalDownloading - 1;
                     txtTotalDownloading.setText(String.valueOf(totalDownloading));

@@ -108,8 +108,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_latest_series, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_latest_series, container, false);
     }
 
     @Override
@@ -128,8 +127,7 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
         // The "default" sentinel keeps the layout background; any other value is treated as a file
         // path, and createFromPath may return null, which clears the background.
         if (!Constants.bgImage.equals("default")){
-            Drawable yourDrawable = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(yourDrawable);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 
         picker = view.findViewById(R.id.picker);

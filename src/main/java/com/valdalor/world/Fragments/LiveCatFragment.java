@@ -36,8 +36,7 @@ public class LiveCatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v = inflater.inflate(R.layout.fragment_live_cat, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_live_cat, container, false);
     }
 
     @Override

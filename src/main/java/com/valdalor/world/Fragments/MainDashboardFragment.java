@@ -169,8 +169,7 @@ LinearLayout MultiScreen;
         iv_recording.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(requireActivity(), RecordingActivity.class);
-                startActivity(i);
+                startActivity(new Intent(requireActivity(), RecordingActivity.class));
             }
         });
 
@@ -349,9 +348,8 @@ LinearLayout MultiScreen;
                 // includes the counts, the category locks and the parental password.
                 SharedPrefManager.getLoginInstance(requireActivity()).logout();
                 requireActivity().getSharedPreferences("LPTV_PREF", Context.MODE_PRIVATE).edit().clear().apply();
-                Intent myIntent = new Intent(requireActivity(), LoginActivity.class);
 
-                startActivity(myIntent);
+                startActivity(new Intent(requireActivity(), LoginActivity.class));
                 // finishAffinity() closes every activity in the task, so Back from the login
                 // screen cannot return to content that needs a login.
                 requireActivity().finishAffinity();
@@ -372,8 +370,7 @@ LinearLayout MultiScreen;
         // "default" means no custom background. Any other value is treated as a file path. If that
         // file cannot be decoded, createFromPath returns null and the background is cleared.
         if (!Constants.bgImage.equals("default")){
-            Drawable drawableFromPath = Drawable.createFromPath(Constants.bgImage);
-            root.setBackground(drawableFromPath);
+            root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
 channelsLayout1=view.findViewById(R.id.cd_bottom);
 channelsLayout2=view.findViewById(R.id.cd_bottom1);
