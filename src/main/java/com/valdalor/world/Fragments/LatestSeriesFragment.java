@@ -166,17 +166,17 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                     // PeekingLinearLayoutManager; any other manager throws ClassCastException
                     // here.
                     PeekingLinearLayoutManager layoutManager = (PeekingLinearLayoutManager) lsRecycler.getLayoutManager();
-                    int firstVisibleItemPositions = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                     // prevPos starts at 0, so settling back on the first item after load does
                     // nothing; it only changes once another position is reached.
-                    if(prevPos == firstVisibleItemPositions) {
+                    if(prevPos == firstVisibleItemPosition) {
                         return;
                     }
-                    prevPos = firstVisibleItemPositions;
-                    picker.smoothScrollToPosition(firstVisibleItemPositions);
-                    dotsAdapter.changeItemTint(firstVisibleItemPositions);
+                    prevPos = firstVisibleItemPosition;
+                    picker.smoothScrollToPosition(firstVisibleItemPosition);
+                    dotsAdapter.changeItemTint(firstVisibleItemPosition);
                     // Positions are zero-based, so item 0 of 12 is shown as "1 of 12 Records".
-                    txtPageCount.setText((firstVisibleItemPositions + 1) + " of " + seriesStreamsGetterSetters.size() + " Records");
+                    txtPageCount.setText((firstVisibleItemPosition + 1) + " of " + seriesStreamsGetterSetters.size() + " Records");
                 }
             }
 
@@ -279,10 +279,10 @@ public class LatestSeriesFragment extends Fragment implements LatestSeriesAdapte
                             // Only the first backdrop URL is kept; a missing, non-array or empty
                             // backdrop_path leaves it as "".
                             if (jsonObject.has("backdrop_path")) {
-                                JSONArray jsonArray1 = jsonObject.optJSONArray("backdrop_path");
-                                if (jsonArray1 != null)
-                                    if (jsonArray1.length() > 0)
-                                        backdrop = jsonArray1.optString(0);
+                                JSONArray backdropPaths = jsonObject.optJSONArray("backdrop_path");
+                                if (backdropPaths != null)
+                                    if (backdropPaths.length() > 0)
+                                        backdrop = backdropPaths.optString(0);
                             }
 
                             // Apostrophes are stripped from text fields; the check only avoids the

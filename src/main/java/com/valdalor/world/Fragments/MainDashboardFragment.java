@@ -62,7 +62,7 @@ public class MainDashboardFragment extends Fragment {
     String CheckLiveAutomation = "";
     String CheckEPGAutomation = "";
 
-    String Value = "";
+    String screenValue = "";
 
     CardView settingsNew;
 
@@ -70,7 +70,7 @@ public class MainDashboardFragment extends Fragment {
     CardView account_info;
 
     Dialog MultiDialogue;
-LinearLayout channelsLayout1,channelsLayout2,channelsLayout3;
+LinearLayout channelsLayout,moviesLayout,seriesLayout;
     TextView ChannelsCount;
     TextView MoviesCount;
     TextView SeriesCount;
@@ -142,17 +142,17 @@ LinearLayout MultiScreen;
         // A string like "120" becomes "120 Channels". The value is not parsed, so any stored text
         // is shown as is.
         if (!channelCount.isEmpty()){
-            channelsLayout1.setVisibility(View.VISIBLE);
+            channelsLayout.setVisibility(View.VISIBLE);
             ChannelsCount.setText(channelCount+" Channels");
         }
         String movieCount= preferences.getString("moviesCount","0");
         if (!movieCount.isEmpty()){
-            channelsLayout2.setVisibility(View.VISIBLE);
+            moviesLayout.setVisibility(View.VISIBLE);
             MoviesCount.setText(movieCount+" Movies");
         }
         String seriesCount= preferences.getString("seriesCount","0");
         if (!seriesCount.isEmpty()){
-            channelsLayout3.setVisibility(View.VISIBLE);
+            seriesLayout.setVisibility(View.VISIBLE);
             SeriesCount.setText(seriesCount+" Series");
         }
 
@@ -162,7 +162,7 @@ LinearLayout MultiScreen;
 
         // One connectivity checker is shared by every click handler below. Each click checks
         // again, so the result reflects the moment of the tap.
-        CheckInternetConnection cd = new CheckInternetConnection();
+        CheckInternetConnection connectionCheck = new CheckInternetConnection();
 
 
 
@@ -176,7 +176,7 @@ LinearLayout MultiScreen;
         MultiScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showMultiDialogue2();
+                showMultiDialogue();
             }
         });
 
@@ -191,7 +191,7 @@ LinearLayout MultiScreen;
         EpgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cd.netCheck(requireContext())) {
+                if (connectionCheck.netCheck(requireContext())) {
                     // If any one of the live, movie or series category lists is empty, the user
                     // goes back through the splash screen with isFromLogin set. That reloads the
                     // data, even if the tile's own list is not empty. Constants.AllData must not
@@ -220,7 +220,7 @@ LinearLayout MultiScreen;
         on_demand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cd.netCheck(requireContext())) {
+                if (connectionCheck.netCheck(requireContext())) {
                     // This uses the same all-three-lists rule as the EPG tile. It only checks that
                     // the lists are non-empty, not that the movie list is current.
                     if (Constants.AllData.getLiveCategoryGetterSetters().isEmpty() ||
@@ -245,7 +245,7 @@ LinearLayout MultiScreen;
         live_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cd.netCheck(requireContext())) {
+                if (connectionCheck.netCheck(requireContext())) {
                     // This uses the same data-loaded rule as the other tiles. Live TV opens only
                     // when all three category lists are filled.
                     if (Constants.AllData.getLiveCategoryGetterSetters().isEmpty() ||
@@ -271,7 +271,7 @@ LinearLayout MultiScreen;
         catch_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cd.netCheck(requireContext())) {
+                if (connectionCheck.netCheck(requireContext())) {
                     // The catch_up tile opens the series category screen, with the same network
                     // and data checks as the other tiles.
                     if (Constants.AllData.getLiveCategoryGetterSetters().isEmpty() ||
@@ -372,9 +372,9 @@ LinearLayout MultiScreen;
         if (!Constants.bgImage.equals("default")){
             root.setBackground(Drawable.createFromPath(Constants.bgImage));
         }
-channelsLayout1=view.findViewById(R.id.cd_bottom);
-channelsLayout2=view.findViewById(R.id.cd_bottom1);
-channelsLayout3=view.findViewById(R.id.cd_bottom2);
+channelsLayout=view.findViewById(R.id.cd_bottom);
+moviesLayout=view.findViewById(R.id.cd_bottom1);
+seriesLayout=view.findViewById(R.id.cd_bottom2);
 
 ChannelsCount=view.findViewById(R.id.txtTVChannelsCount);
 MoviesCount=view.findViewById(R.id.txtMoviesCount);
@@ -386,7 +386,7 @@ SeriesCount=view.findViewById(R.id.txtSeriesCount);
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationEPG", "");
         prefManager = SharedPrefManager.getLoginInstance(requireActivity()).getUserData();
         CheckLiveAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationLive", "");
-        Value = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
+        screenValue = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
 
 
 
@@ -430,12 +430,12 @@ SeriesCount=view.findViewById(R.id.txtSeriesCount);
         CheckLiveAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationLive", "");
 
         CheckEPGAutomation = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("automationEPG", "");
-        Value = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
+        screenValue = SharedPrefOthers.getLoginInstance(requireActivity()).getUserData().getString("screen", "");
 
     }
 
 
-    private void showMultiDialogue2() {
+    private void showMultiDialogue() {
         MultiDialogue = new Dialog(requireActivity(), R.style.Theme_AppCompat_DayNight_Dialog_Alert);
         MultiDialogue.setContentView(R.layout.screen_selector_popup);
         // The dialog takes 99% of the screen, which makes it almost full-screen.
@@ -445,7 +445,7 @@ SeriesCount=view.findViewById(R.id.txtSeriesCount);
         MultiDialogue.getWindow().setLayout(width, height);
         MultiDialogue.setCancelable(false);
 
-        LinearLayout blurView = MultiDialogue.findViewById(R.id.screenPopup);
+        LinearLayout screenPopup = MultiDialogue.findViewById(R.id.screenPopup);
 
         MultiDialogue.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
