@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
                     .build();
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
             // themeType 0 follows the system, 1 forces light, and any other value forces dark.
             // Only the light and dark choices load a custom background path.

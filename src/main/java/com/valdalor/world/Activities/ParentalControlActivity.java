@@ -72,7 +72,7 @@ public class ParentalControlActivity extends BaseActivity {
                     .enableLogging(true)
                     .setDownloadConcurrentLimit(3)
                     .build();
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
             // themeType 0 follows the system, 1 forces light and any other value forces dark; only
             // the light and dark modes load a background image path.

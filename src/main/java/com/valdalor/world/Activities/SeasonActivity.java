@@ -269,7 +269,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     .setDownloadConcurrentLimit(3)
                     .build();
 
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             Constants.fetch.enqueue(request, updatedRequest -> {
                 //Request was successfully enqueued for download.
                 Toast.makeText(SeasonActivity.this, "Downloading...", Toast.LENGTH_SHORT).show();
@@ -392,7 +392,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     .setDownloadConcurrentLimit(3)
                     .build();
 
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             int type =  getSharedPreferences("LPTV_PREF", MODE_PRIVATE).getInt("themeType",0);
             if(type==0){
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
@@ -1332,7 +1332,7 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
                     .setDownloadConcurrentLimit(3)
                     .build();
 
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             Constants.fetch.getDownloads(new Func<List<Download>>() {
                 @Override
                 public void call(List<Download> result) {

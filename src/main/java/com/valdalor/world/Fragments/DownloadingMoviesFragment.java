@@ -103,7 +103,7 @@ public class DownloadingMoviesFragment extends Fragment implements ActionListene
                     .enableLogging(true).setDownloadConcurrentLimit(3)
                     .build();
 
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             // The callback adds rows and sets the count from a single scan. Nothing clears the
             // adapter first, so calling this again on the same adapter would add the rows a second
             // time.

@@ -99,7 +99,7 @@ public class DownloadingSeriesFragment extends Fragment implements ActionListene
                     .enableLogging(true).setDownloadConcurrentLimit(3)
                     .build();
 
-            Constants.fetch = Fetch.Impl_2.getInstance(fetchConfiguration);
+            Constants.fetch = Fetch.Impl.getInstance(fetchConfiguration);
             // Rows are appended without clearing the adapter first, so running this twice on the
             // same adapter would duplicate them.
             Constants.fetch.getDownloads(new Func<List<Download>>() {

@@ -50,13 +50,6 @@ public class Fetch {
         }
     }
 
-    /** Another name for {@link Impl}, used by some screens. */
-    public static class Impl_2 {
-        public static Fetch getInstance(FetchConfiguration configuration) {
-            return Impl.getInstance(configuration);
-        }
-    }
-
     private Fetch(FetchConfiguration configuration) {
         this.configuration = configuration;
     }

@@ -63,7 +63,7 @@ public class FetchTest {
         });
         server.start();
         dir = Files.createTempDirectory("fetch").toFile();
-        fetch = Fetch.Impl_2.getInstance(new FetchConfiguration.Builder(RuntimeEnvironment.getApplication())
+        fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(RuntimeEnvironment.getApplication())
                 .enableLogging(true).setDownloadConcurrentLimit(3).build());
         fetch.addListener(new AbstractFetchListener() {
             @Override
