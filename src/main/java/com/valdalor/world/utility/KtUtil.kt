@@ -15,20 +15,20 @@ class KtUtil {
     fun setLiveCategoriesCount(sp: SharedPreferences.Editor,username:String,liveCategories: List<LiveCategoryGetterSetter>, liveStreams: List<LiveStreamGetterSetter>) {
         val counts = liveStreams.groupBy { it.category_id }.mapValues { it.value.size }
         liveCategories.map { it to (counts[it.category_id] ?: 0) }
-            .forEach { (category, count) -> sp.putString("tv_" + category.category_id+"_${username}", count.toString() + "").apply() }
+            .forEach { (category, count) -> sp.putString("tv_" + category.category_id+"_${username}", count.toString()).apply() }
     }
 
     fun setMovieCategoriesCount(sp: SharedPreferences.Editor,username: String, movieCategories: List<MovieCategoryGetterSetter>, movieStreams: List<MovieStreamsGetterSetter>) {
         val counts = movieStreams.groupBy { it.category_id }.mapValues { it.value.size }
         movieCategories.map { it to (counts[it.category_id] ?: 0) }
-            .forEach { (category, count) -> sp.putString("movies_" + category.category_id+"_${username}", count.toString() + "").apply() }
+            .forEach { (category, count) -> sp.putString("movies_" + category.category_id+"_${username}", count.toString()).apply() }
 
     }
 
     fun setSeriesCategoriesCount(sp: SharedPreferences.Editor,username: String, seriesCategories: List<SeriesCategoryGetterSetter>, seriesStreams: List<SeriesStreamsGetterSetter>) {
         val counts = seriesStreams.groupBy { it.category_id }.mapValues { it.value.size }
         seriesCategories.map { it to (counts[it.category_id] ?: 0) }
-            .forEach { (category, count) -> sp.putString("series_" + category.category_id+"_${username}", count.toString() + "").apply() }
+            .forEach { (category, count) -> sp.putString("series_" + category.category_id+"_${username}", count.toString()).apply() }
     }
 
 
