@@ -81,8 +81,8 @@ public class LockCatAdapter extends RecyclerView.Adapter<LockCatAdapter.DataHold
         }
         dataHolder.categoryName.setText(lockCat.getCatName());
 
-        // prevPosition never changes from -1 in the shown code, so this focus step runs only if it
-        // is set from outside.
+        // prevPosition is the last clicked row (-1 before any click), so that row takes focus
+        // again when it is bound anew.
         if (prevPosition == position) {
             lastSelectedView = dataHolder.endView;
             dataHolder.endView.setFocusableInTouchMode(true);
