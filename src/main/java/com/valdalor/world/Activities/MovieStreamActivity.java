@@ -618,8 +618,8 @@ public class MovieStreamActivity extends BaseActivity implements MovieCategoryAd
     }
 
     @Override
-    public void onAddFave(int pos, boolean isAdd) {
-        KtUtil.Companion.setMoviesFav(pos, isAdd, Constants.AllData.getMovieStreamsGetterSetters());
+    public void onAddFave(int streamId, boolean isAdd) {
+        KtUtil.Companion.setMoviesFav(streamId, isAdd, Constants.AllData.getMovieStreamsGetterSetters());
         movieCategoryAdapter.notifyDataSetChanged();
     }
 

@@ -1116,10 +1116,9 @@ public class SeasonActivity extends BaseActivity implements SeasonAdapter.OnSeas
 
 
     @Override
-    public void onSeasonItemClick(int position) {
-        // The adapter's position value is stored as the season number and compared against the
-        // season keys.
-        season = position;
+    public void onSeasonItemClick(int seasonNumber) {
+        // The adapter hands on the row's season number, which is compared against the season keys.
+        season = seasonNumber;
         get_season_episodes(userName, password, seriesID);
 
     }
